@@ -1,0 +1,332 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * In-game menu. It opens the sub-screens, receives their results and close events, and pops them
+ * from the navigator.
+ */
+public final class MainScreen extends Widget implements EventListener
+{
+  /**
+   * These values pass through the switch in onScreenResult() and are handled after it.
+   */
+  private static byte itemsOption = 6;
+  private static byte levelOption = 7;
+  private static byte helpOption = 8;
+
+  private GameCanvas navigator;
+  private GameCanvas2 game;
+  private MenuScreen mainMenu;
+  private HeroInfoPanel loadScreen;
+  private ItemMenu saveScreen;
+  private EquipmentPanel storyScreen;
+  private EvolvePanel evolveScreen;
+  private TaskListPanel craftScreen;
+  private Image background3;
+  private Image[] selectorImages;
+  private int menuX;
+  private int menuY;
+  private String[] optionLabels = new String[] { "游戏存档", "游戏加载" };
+  private String progressTitle = "故事进度";
+
+  public MainScreen(GameCanvas2 game, GameCanvas navigator)
+  {
+    this.navigator = navigator;
+    this.game = game;
+    setSize(MenuScreen.designWidth, MenuScreen.designHeight);
+    Animation.play("menu", null, false, (byte)0);
+
+    selectorImages = new Image[3];
+    background3 = Animation.load("menubg", false).getImage();
+    selectorImages[0] = Animation.load("selector0", false).getFrame();
+    selectorImages[1] = Animation.load("selector1", false).getFrame();
+    Animation.clear();
+
+    // Minus binds tighter than >>, so this centers the background. For example, screen width 240
+    // and image width 200 give menuX 20.
+    menuX = (GameCanvas2.screenWidth - background3.getWidth() >> 1);
+    menuY = (GameCanvas2.screenHeight - background3.getHeight() >> 1) - 12;
+  }
+
+  final void showMainMenu()
+  {
+    // The menu is built once and reused on later calls.
+    if (mainMenu == null) {
+      String[] menuItems = { "物  品", "角  色", "坐  骑", "进  化", "进  度", "任  务", "选  项", "帮  助", "返回主菜单" };
+      
+
+
+      // Values 0 to 5 pick a case in onScreenResult(). The last three match the static option
+      // bytes.
+      byte[] menuValues = { 0, 1, 2, 3, 4, 5, itemsOption, 
+        levelOption, helpOption };
+
+
+
+      // The height fits one selector image per entry, so it is 9 selector heights.
+      mainMenu = new MenuScreen(0, 0, selectorImages[0].getWidth(), selectorImages[0].getHeight() * menuValues.length, null, menuItems, menuValues, navigator, true, selectorImages, null, this);
+      
+      mainMenu.setListener(this);
+      mainMenu.setPosition(menuX + 16, menuY + 60);
+      mainMenu.setSoftKeys((byte)0, (byte)1);
+
+      markDirty(true);
+    }
+    navigator.show(mainMenu);
+  }
+
+  public final void onScreenResult(Widget screen)
+  {
+    if (screen == mainMenu) {
+      switch (mainMenu.getSelectedValue()) {
+      case 0:
+        saveScreen = new ItemMenu(game, navigator, width, height);
+        saveScreen.setListener(this);
+        saveScreen.setSoftKeys((byte)0, (byte)1);
+        navigator.show(saveScreen);
+        break;
+      case 1:
+        navigator.hideMenu();
+        loadScreen = new HeroInfoPanel(game, navigator, width, height);
+        loadScreen.setListener((EventListener) this);
+        loadScreen.setSoftKeys((byte)-1, (byte)1);
+        navigator.currentScreen().setMode(navigator.getMode());
+        navigator.show(loadScreen);
+        break;
+      case 2:
+        storyScreen = new EquipmentPanel(game, navigator, width, height);
+        storyScreen.setListener((EventListener) this);
+        storyScreen.setSoftKeys((byte)0, (byte)1);
+        navigator.show(storyScreen);
+        break;
+      case 3:
+        evolveScreen = new EvolvePanel(game, navigator, width, height);
+        evolveScreen.setListener(this);
+        evolveScreen.setSoftKeys((byte)0, (byte)1);
+        navigator.currentScreen().setMode(navigator.getMode());
+        navigator.show(evolveScreen);
+        break;
+      case 4:
+        byte[] labels = { 0, 1 };
+        MenuScreen dialog = new MenuScreen(MenuScreen.designWidth, optionLabels.length + 1, progressTitle, optionLabels, null, labels, navigator, game, null);
+        
+
+
+
+        dialog.setSoftKeys((byte)0, (byte)1);
+        byte choice = MenuScreen.runMenu(true, dialog, navigator);
+        if (choice == 0) {
+          game.saveGame();
+        }
+        else if (choice == 1)
+        {
+          game.loadGame();
+        }
+
+        break;
+      case 5:
+        craftScreen = new TaskListPanel(game, navigator, width, height);
+        craftScreen.setListener(this);
+        craftScreen.setSoftKeys((byte)0, (byte)1);
+        navigator.currentScreen().setMode(navigator.getMode());
+        navigator.show(craftScreen);
+      }if (mainMenu != null) {
+        if (mainMenu.getSelectedValue() == itemsOption) {
+          game.openOptions();
+          return;
+        }
+        if (mainMenu.getSelectedValue() == levelOption) {
+          // Pops twice to remove both this screen and its menu before the intro text and screen 46
+          // are shown.
+          navigator.pop();
+          navigator.pop();
+          navigator.refresh();
+          navigator.showDelayed(MenuScreen2.introText, 60L);
+          game.openScreen((byte)46);
+          return;
+        }
+        if (mainMenu.getSelectedValue() == helpOption)
+        {
+          game.openScreen((byte)7);
+          return;
+        }
+      }
+    }
+    else if (screen == saveScreen) {
+      saveScreen.useSelectedItem();
+    }
+    else if (screen == loadScreen) {
+      loadScreen.onEquipSelected();
+    }
+    else if (screen == storyScreen) {
+      storyScreen.onConfirm();
+    }
+    else if (screen == evolveScreen) {
+      EvolvePanel evolveScreen = this.evolveScreen;
+      // A focusMode of 0 does nothing on confirm.
+      if (evolveScreen.focusMode != 0) {
+        evolveScreen.currentCreature = evolveScreen.game.findCreature(evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId, 5);
+        // Crafting is needed only when the hero's current form differs from the selected one and
+        // none of the selected form is in stock. Otherwise it falls through to a plain form
+        // change.
+        if (((evolveScreen.currentCreature == null) || (evolveScreen.currentCreature.typeId != evolveScreen.selectedCreature.typeId)) && 
+          (evolveScreen.game.inventory[evolveScreen.selectedCreature.typeId] <= 0))
+        {
+          // The cost grows with selectedLevel (L): at least 2+L of item 91+L, one of item 90,
+          // 10+5L of item 89 and 1000+1000L of item 0. For example, L=1 needs 3, 1, 15 and 2000.
+          if ((evolveScreen.game.inventory[(91 + evolveScreen.selectedLevel)] >= 2 + evolveScreen.selectedLevel) && (evolveScreen.game.inventory[90] > 0) && 
+            (evolveScreen.game.inventory[89] >= 10 + 5 * evolveScreen.selectedLevel) && (evolveScreen.game.inventory[0] >= 1000 + evolveScreen.selectedLevel * 1000))
+          {
+
+
+
+
+
+
+
+            String message = "是否要打造【" + evolveScreen.selectedCreature.name + "】形态？" + "打造材料将被消耗掉。" + "请按左功能键确定继续，按右功能键返回。";
+            
+
+
+
+
+
+
+
+
+            // A true result means confirm and maps to 0. The right soft key gives 1, which returns
+            // without spending anything.
+            int decisionResult = Dialog.show(message, 5, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight) ? 0 : 1;
+            if (decisionResult == 0) {
+              // The amounts taken here must match the checks above, or counts could go below zero.
+              evolveScreen.game.inventory[(91 + evolveScreen.selectedLevel)] -= (2 + evolveScreen.selectedLevel);
+              evolveScreen.game.inventory[90] -= 1;
+              evolveScreen.game.inventory[89] -= (10 + 5 * evolveScreen.selectedLevel);
+              evolveScreen.game.inventory[0] -= (1000 + evolveScreen.selectedLevel * 1000);
+              evolveScreen.game.unlockForm(evolveScreen.selectedCreature.typeId, (byte)1);
+              evolveScreen.game.changeForm(evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId, evolveScreen.selectedCreature.typeId);
+              
+
+
+
+
+
+              message = "恭喜您，成功打造出  【" + evolveScreen.selectedCreature.name + "】 形态！并且可以随时转换已有形态！";
+              Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
+              evolveScreen.showCreatureInfo(evolveScreen.selectedLevel);
+              // Reloads the sprite whose id equals the current form's id. Ids run from 100 +
+              // typeId*8 to that plus 7, so typeId 2 with i 3 loads "/sprite/l119.bin".
+              for (int i = 0; i < 8; i++)
+              {
+                if ((evolveScreen.currentCreature == null) || 
+                  (evolveScreen.currentCreature.typeId != 100 + (evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId << 3) + i))
+                  continue;
+                evolveScreen.sprites[evolveScreen.selectedIndex][i] = GameCanvas.loadSprite(new StringBuffer().append("/sprite/l").append(100 + (evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId << 3) + i).append(".bin").toString());
+              }
+
+
+
+              return;
+            }
+            return;
+          }
+          message = "对不起，打造【" + evolveScreen.selectedCreature.name + "】 形态的条件不足，暂时不能进化，请再努力满足进化条件！";
+          Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
+          
+          return;
+        }
+        // An owned form is switched to directly and costs nothing.
+        if (evolveScreen.game.inventory[evolveScreen.selectedCreature.typeId] > 0) {
+          evolveScreen.game.changeForm(evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId, evolveScreen.selectedCreature.typeId);
+          String message = "恭喜您，成功转换  【" + evolveScreen.selectedCreature.name + "】 形态！";
+          Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
+          
+          evolveScreen.showCreatureInfo(evolveScreen.selectedLevel);
+          return;
+        }
+      }
+    } else if (screen == craftScreen) {
+      // Any result from the task list closes it, just as closing it does.
+      craftScreen = null;
+      navigator.pop();
+    }
+  }
+
+  public final void onScreenClosed(Widget screen)
+  {
+    if (screen == mainMenu)
+    {
+      navigator.pop();
+      game.onScreenClosed(this);
+    }
+    else if (screen == loadScreen) {
+      loadScreen = null;
+      navigator.pop();
+    }
+    else if (screen == saveScreen) {
+      saveScreen = null;
+      navigator.pop();
+    }
+    else if (screen == storyScreen) {
+      storyScreen = null;
+      navigator.pop();
+    }
+    else if (screen == evolveScreen) {
+      evolveScreen = null;
+      navigator.pop();
+    }
+    else if (screen == craftScreen) {
+      craftScreen = null;
+      navigator.pop();
+    }
+  }
+
+  public final void onScreenChanged(Widget screen)
+  {
+    // A change is handled exactly like a confirmed result.
+    onScreenResult(screen);
+  }
+
+  /**
+   * Drops all references so the screens and images can be garbage collected. Any use after this
+   * call fails on the cleared fields.
+   */
+  public final void release()
+  {
+    mainMenu = null;
+    loadScreen = null;
+    saveScreen = null;
+    storyScreen = null;
+    evolveScreen = null;
+    craftScreen = null;
+    selectorImages = null;
+    background3 = null;
+    optionLabels[0] = null;
+    optionLabels[1] = null;
+    optionLabels = null;
+    progressTitle = null;
+  }
+
+  public final void onKey(int c)
+  {
+  }
+
+  public final boolean onPointer(int x, int y)
+  {
+    return false;
+  }
+
+  public final void onPaint(Graphics g)
+  {
+    game.onPaint(g);
+    if (mainMenu != null) {
+      // The background and selector are drawn only while the menu exists. The clip is then reset
+      // to the full screen for later drawing.
+      g.drawImage(background3, menuX, menuY, 20);
+      g.drawImage(selectorImages[0], menuX + 16, menuY + 60, 20);
+      g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
+    }
+  }
+}
