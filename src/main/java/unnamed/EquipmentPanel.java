@@ -78,19 +78,19 @@ public final class EquipmentPanel extends Widget
                 GameCanvas2.sharedBuffer.append(Integer.toString(spriteId));
                 GameCanvas2.sharedBuffer.append(".bin");
                 GameCanvas2.sharedText = GameCanvas2.sharedBuffer.toString();
-                sprites[roster.characters[ch].characterId] = GameCanvas.loadSprite(GameCanvas2.sharedText);
+                sprites[roster.characters[ch].characterId] = GameCanvas.loadImage(GameCanvas2.sharedText);
             } else {
                 GameCanvas2.sharedBuffer.append("/sprite/l");
                 GameCanvas2.sharedBuffer.append(Integer.toString(roster.characters[ch].characterId));
                 GameCanvas2.sharedBuffer.append(".bin");
                 GameCanvas2.sharedText = GameCanvas2.sharedBuffer.toString();
-                sprites[roster.characters[ch].characterId] = GameCanvas.loadSprite(GameCanvas2.sharedText);
+                sprites[roster.characters[ch].characterId] = GameCanvas.loadImage(GameCanvas2.sharedText);
             }
 
             // Load transformation sprites
             for (int l = 0; l < 8; l++) {
                 if ((spriteId != 0 && spriteId == 100 + ((roster.characters[ch].characterId) << 3) + l)
-                        || roster.itemCounts[100 + ((roster.characters[ch].characterId) << 3) + l] > 0) {
+                        || roster.inventory[100 + ((roster.characters[ch].characterId) << 3) + l] > 0) {
                     GameCanvas2.sharedBuffer.delete(0, GameCanvas2.sharedBuffer.length());
                     GameCanvas2.sharedText = null;
                     GameCanvas2.sharedBuffer.append("/sprite/l");
@@ -98,26 +98,26 @@ public final class EquipmentPanel extends Widget
                     GameCanvas2.sharedBuffer.append(".bin");
                     GameCanvas2.sharedText = GameCanvas2.sharedBuffer.toString();
 
-                    skillSprites[ch][l] = GameCanvas.loadSprite(GameCanvas2.sharedText);
+                    skillSprites[ch][l] = GameCanvas.loadImage(GameCanvas2.sharedText);
                 }
             }
         }
         Animation.load("sysatt", null, false, (byte) 0);
         statIcons = new Image[4];
-        statIcons[0] = Animation.get("atthp", false).getFrameImage();
-        statIcons[1] = Animation.get("attmp", false).getFrameImage();
-        statIcons[2] = Animation.get("attexp", false).getFrameImage();
-        statIcons[3] = Animation.get("attlv", false).getFrameImage();
+        statIcons[0] = Animation.find("atthp", false).getImage();
+        statIcons[1] = Animation.find("attmp", false).getImage();
+        statIcons[2] = Animation.find("attexp", false).getImage();
+        statIcons[3] = Animation.find("attlv", false).getImage();
         Animation.load("equipbg", null, false, (byte) 0);
-        equipBackground = Animation.get("equipbg", false).getImage();
+        equipBackground = Animation.find("equipbg", false).getImage();
         Animation.load("compbg", null, false, (byte) 0);
-        background = Animation.get("componentbg", false).getImage();
+        background = Animation.find("componentbg", false).getImage();
         Animation.releaseAll();
         Animation.load("arrow", null, false, (byte) 0);
-        arrowLeft = Animation.get("arrowleft", false);
-        arrowRight = Animation.get("arrowright", false);
-        arrowUp = Animation.get("arrowup", false);
-        arrowDown = Animation.get("arrowdown", false);
+        arrowLeft = Animation.find("arrowleft", false);
+        arrowRight = Animation.find("arrowright", false);
+        arrowUp = Animation.find("arrowup", false);
+        arrowDown = Animation.find("arrowdown", false);
 
         if (tab == 0) {
             rowLimit = 4;
@@ -134,8 +134,8 @@ public final class EquipmentPanel extends Widget
 
     private Image iconFor(byte s) {
         if (iconsA == null) {
-            iconsA = GameCanvas.loadTiles("/i1.png", 16, 16);
-            iconsB = GameCanvas.loadTiles("/i3.png", 16, 16);
+            iconsA = GameCanvas.splitImage("/i1.png", 16, 16);
+            iconsB = GameCanvas.splitImage("/i3.png", 16, 16);
         }
         if (s >= 11 && s <= 19) {
             return iconsA[0];
@@ -176,13 +176,13 @@ public final class EquipmentPanel extends Widget
             GameCanvas2.sharedBuffer.append(Integer.toString(spriteId));
             GameCanvas2.sharedBuffer.append(".bin");
             GameCanvas2.sharedText = GameCanvas2.sharedBuffer.toString();
-            sprites[roster.characters[index].characterId] = GameCanvas.loadSprite(GameCanvas2.sharedText);
+            sprites[roster.characters[index].characterId] = GameCanvas.loadImage(GameCanvas2.sharedText);
         } else {
             GameCanvas2.sharedBuffer.append("/sprite/l");
             GameCanvas2.sharedBuffer.append(Integer.toString(roster.characters[index].characterId));
             GameCanvas2.sharedBuffer.append(".bin");
             GameCanvas2.sharedText = GameCanvas2.sharedBuffer.toString();
-            sprites[roster.characters[index].characterId] = GameCanvas.loadSprite(GameCanvas2.sharedText);
+            sprites[roster.characters[index].characterId] = GameCanvas.loadImage(GameCanvas2.sharedText);
         }
         subCount = 0;
         for (int sk = 0; sk < roster.characters[selectedIndex].skills.length; sk++) {
@@ -195,14 +195,14 @@ public final class EquipmentPanel extends Widget
     public final void onConfirm() {
         if (cursorRow > 1 && (tab == 0 || tab == 2)) {
             if (tab == 0) {
-                transformTarget = roster.getEquipped(roster.characters[selectedIndex].characterId, 5);
+                transformTarget = roster.getEquipment(roster.characters[selectedIndex].characterId, 5);
                 if (transformTarget != null
                         && transformTarget.typeId == 100 + ((roster.characters[selectedIndex].characterId) << 3) + cursorCol) {
                     Dialog.show(DataHeader.characterNames[roster.characters[selectedIndex].characterId] + "已是【 " + transformTarget.name + "】形态！", 3, (byte) 0, (byte) 1,
                             (byte) 0, canvas, true, MenuScreen.designWidth, MenuScreen.designHeight);
                 } else {
-                    if (roster.itemCounts[100 + ((roster.characters[selectedIndex].characterId) << 3) + cursorCol] > 0) {
-                        if (roster.itemCounts[100 + ((roster.characters[selectedIndex].characterId) << 3) + cursorCol] > 0) {
+                    if (roster.inventory[100 + ((roster.characters[selectedIndex].characterId) << 3) + cursorCol] > 0) {
+                        if (roster.inventory[100 + ((roster.characters[selectedIndex].characterId) << 3) + cursorCol] > 0) {
                             transformTarget = FormDefinition.get(
                                     (byte) (100 + ((roster.characters[selectedIndex].characterId) << 3) + cursorCol));
 
@@ -212,7 +212,7 @@ public final class EquipmentPanel extends Widget
                             Dialog.show("恭喜您，成功转换  【" + transformTarget.name + "】 形态！", 3, (byte) 0, (byte) 1,
                                     (byte) 0, canvas, true, MenuScreen.designWidth, MenuScreen.designHeight);
 
-                            sprites[roster.characters[selectedIndex].characterId] = GameCanvas.loadSprite(
+                            sprites[roster.characters[selectedIndex].characterId] = GameCanvas.loadImage(
                                     "/sprite/l" + transformTarget.typeId + ".bin");
                         }
                     } else {
@@ -265,7 +265,7 @@ public final class EquipmentPanel extends Widget
         }
     }
 
-    public final void onSubPanelClosed(Widget child) {
+    public final void onItemSelected(Widget child) {
         if (child == subPanel) {
             if (!roster.equipItem(selectedIndex, subPanel.getSelectedItemId())) {
                 return;
@@ -273,25 +273,25 @@ public final class EquipmentPanel extends Widget
             subPanel = null;
             canvas.popWidget();
             Animation.load("arrow", null, false, (byte) 0);
-            arrowLeft = Animation.get("arrowleft", false);
-            arrowRight = Animation.get("arrowright", false);
+            arrowLeft = Animation.find("arrowleft", false);
+            arrowRight = Animation.find("arrowright", false);
         }
     }
 
-    public final void onSubPanelCanceled(Widget child) {
+    public final void onCancel(Widget child) {
         if (child == subPanel) {
             subPanel = null;
             canvas.popWidget();
             Animation.load("arrow", null, false, (byte) 0);
-            arrowLeft = Animation.get("arrowleft", false);
-            arrowRight = Animation.get("arrowright", false);
-            arrowUp = Animation.get("arrowup", false);
-            arrowDown = Animation.get("arrowdown", false);
+            arrowLeft = Animation.find("arrowleft", false);
+            arrowRight = Animation.find("arrowright", false);
+            arrowUp = Animation.find("arrowup", false);
+            arrowDown = Animation.find("arrowdown", false);
         }
     }
 
-    public final void onSubPanelBack(Widget child) {
-        onSubPanelClosed(child);
+    public final void onDismiss(Widget child) {
+        onItemSelected(child);
     }
 
     public final boolean onPointer(int x, int y) {
@@ -445,7 +445,7 @@ public final class EquipmentPanel extends Widget
     }
 
     public final void onPaint(Graphics g) {
-        roster.drawBackground(g);
+        roster.render(g);
 
         panelX = ((GameCanvas2.screenWidth - background.getWidth()) >> 1);
         panelY = ((GameCanvas2.screenHeight - background.getHeight() - 14) >> 1);
@@ -635,7 +635,7 @@ public final class EquipmentPanel extends Widget
             }
         } else if (tab == 1) {
             lineGap = GameCanvas.fontHeight > 10 ? 3 : 6;
-            x = (posX + MenuScreen.offsetX + padding);
+            x = (posX + MenuScreen.offsetX + margin);
             y = MenuScreen.offsetY + gap + gap + 15 + 70 + GameCanvas.fontHeight + 2;
             drawOutlinedText(attackLabel, x, y, 0xffffff, 0x6d2a21, 20, g);
             drawOutlinedText(
@@ -835,51 +835,51 @@ public final class EquipmentPanel extends Widget
         if (blinkTick < 8) {
             if (cursorRow == 0) {
                 if (selectedIndex != 0) {
-                    arrowLeft.paint(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                    arrowLeft.draw(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                 }
                 if (selectedIndex != roster.characterCount - 1) {
-                    arrowRight.paint(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                    arrowRight.draw(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                 }
             }
             if (cursorRow == 1) {
                 if (tab > 0) {
-                    arrowLeft.paint(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                    arrowLeft.draw(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                 }
                 if (tab < 3) {
-                    arrowRight.paint(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                    arrowRight.draw(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                 }
             }
             if ((cursorRow == 2 || cursorRow == 3) && (tab == 0 || tab == 2)) {
                 if (tab == 0) {
                     if (cursorCol % 4 > 0) {
-                        arrowLeft.paint(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                        arrowLeft.draw(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                     }
                     if (cursorCol % 4 < 3) {
-                        arrowRight.paint(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                        arrowRight.draw(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                     }
                 }
                 if (tab == 2) {
                     if (cursorIndex % 2 > 0) {
-                        arrowLeft.paint(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                        arrowLeft.draw(MenuScreen.offsetX + 7, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                     }
                     if (cursorIndex % 2 <= 0) {
-                        arrowRight.paint(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
+                        arrowRight.draw(MenuScreen.offsetX + width - 4, MenuScreen.offsetY + posY + gap + 13 + 70, g);
                     }
                 }
             }
             if (cursorRow > 0) {
-                arrowUp.paint(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + posY + gap + 13 + 8, g);
+                arrowUp.draw(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + posY + gap + 13 + 8, g);
             }
             if (tab != 0 && tab != 2) {
                 if (tab == 1) {
                     if (cursorRow <= 0) {
-                        arrowDown.paint(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + height, g);
+                        arrowDown.draw(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + height, g);
                     }
                 } else if (cursorRow < subCount - 1) {
-                    arrowDown.paint(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + height, g);
+                    arrowDown.draw(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + height, g);
                 }
             } else if (cursorRow <= 2) {
-                arrowDown.paint(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + height, g);
+                arrowDown.draw(MenuScreen.offsetX + (width >> 1), MenuScreen.offsetY + height, g);
             }
         }
     }

@@ -52,30 +52,30 @@ public final class EvolvePanel extends Widget {
         this.setSize(panelWidth, panelHeight);
         // Only three icon slots exist, so partySize must not exceed 3.
         this.icons = new Image[3];
-        this.sprites = new Image[game.partySize][8];
+        this.sprites = new Image[game.characterCount][8];
 
-        for(int i = 0; i < game.partySize; ++i) {
-            this.icons[i] = GameCanvas.loadImage("/r" + game.party[i].id + ".png");
-            this.currentCreature = game.getEquipment(game.party[i].id, 5);
+        for(int i = 0; i < game.characterCount; ++i) {
+            this.icons[i] = GameCanvas.loadImage("/r" + game.characters[i].characterId + ".png");
+            this.currentCreature = game.getEquipment(game.characters[i].characterId, 5);
 
             for(int level = 0; level < 8; ++level) {
                 // A form's id is 100 + memberId * 8 + level; member 2 at level 3 gives 119. Its
                 // sprite is loaded if that form is equipped or owned, or if its cost is
                 // affordable.
-                if (this.currentCreature != null && this.currentCreature.typeId == 100 + (game.party[i].id << 3) + level || game.itemCounts[100 + (game.party[i].id << 3) + level] > 0) {
-                    this.sprites[i][level] = GameCanvas.loadImage("/sprite/l" + (100 + (game.party[i].id << 3) + level) + ".bin");
-                } else if (game.itemCounts[level + 91] >= level + 2 && game.itemCounts[90] > 0 && game.itemCounts[89] >= 10 + level * 5 && game.itemCounts[0] >= 1000 + level * 1000) {
-                    this.sprites[i][level] = GameCanvas.loadImage("/sprite/l" + (100 + (game.party[i].id << 3) + level) + ".bin");
+                if (this.currentCreature != null && this.currentCreature.typeId == 100 + (game.characters[i].characterId << 3) + level || game.inventory[100 + (game.characters[i].characterId << 3) + level] > 0) {
+                    this.sprites[i][level] = GameCanvas.loadImage("/sprite/l" + (100 + (game.characters[i].characterId << 3) + level) + ".bin");
+                } else if (game.inventory[level + 91] >= level + 2 && game.inventory[90] > 0 && game.inventory[89] >= 10 + level * 5 && game.inventory[0] >= 1000 + level * 1000) {
+                    this.sprites[i][level] = GameCanvas.loadImage("/sprite/l" + (100 + (game.characters[i].characterId << 3) + level) + ".bin");
                 }
             }
         }
 
         // The background image is taken before releaseAll, so it survives the release of the sheet
         // that loaded it.
-        Animation.loadSheet("compbg", null, false, (byte)0);
+        Animation.load("compbg", null, false, (byte)0);
         this.background = Animation.find("componentbg", false).getImage();
         Animation.releaseAll();
-        Animation.loadSheet("arrow", null, false, (byte)0);
+        Animation.load("arrow", null, false, (byte)0);
         this.arrowLeft = Animation.find("arrowleft", false);
         this.arrowRight = Animation.find("arrowright", false);
         this.arrowUp = Animation.find("arrowup", false);
@@ -90,21 +90,21 @@ public final class EvolvePanel extends Widget {
     }
 
     void showCreatureInfo(byte level) {
-        this.selectedCreature = FormDefinition.get((byte)(100 + (this.game.party[this.selectedIndex].id << 3) + level));
+        this.selectedCreature = FormDefinition.get((byte)(100 + (this.game.characters[this.selectedIndex].characterId << 3) + level));
         String text;
         // An unknown form clears only the marquee text; the previous lines stay on screen.
         if (this.selectedCreature != null) {
             this.scrollText = new StringBuffer("【" + this.selectedCreature.name + "】说明：" + this.selectedCreature.description);
             this.scrollX = GameCanvas.charWidth << 1;
             this.pauseTicks = 20;
-            this.currentCreature = this.game.getEquipment(this.game.party[this.selectedIndex].id, 5);
+            this.currentCreature = this.game.getEquipment(this.game.characters[this.selectedIndex].characterId, 5);
             // There are three cases: owned and ready to switch, already equipped, or a list of
             // what it costs to craft.
-            if (this.currentCreature != null && this.currentCreature.typeId == this.selectedCreature.typeId || this.game.itemCounts[this.selectedCreature.typeId] > 0) {
-                if (this.game.itemCounts[this.selectedCreature.typeId] > 0) {
+            if (this.currentCreature != null && this.currentCreature.typeId == this.selectedCreature.typeId || this.game.inventory[this.selectedCreature.typeId] > 0) {
+                if (this.game.inventory[this.selectedCreature.typeId] > 0) {
                     text = "【 " + this.selectedCreature.name + "】形态已经准备好，按左功能键即可转换形态！";
                 } else {
-                    text = DataHeader.roleNames[this.game.party[this.selectedIndex].id] + "已是【 " + this.selectedCreature.name + "】形态！";
+                    text = DataHeader.characterNames[this.game.characters[this.selectedIndex].characterId] + "已是【 " + this.selectedCreature.name + "】形态！";
                 }
             } else {
                 text = "【 " + this.selectedCreature.name + "】形态\n打造需求：\n" + (level + 2) + "个" + FormDefinition.get((byte)(level + 91)).name + "\n1本进化天书\n" + (10 + level * 5) + "个" + FormDefinition.get((byte)89).name + "\n金钱：" + (1000 + level * 1000) + "G\n按左功能键开始打造！";
@@ -143,14 +143,14 @@ public final class EvolvePanel extends Widget {
     }
 
     public final void onPaint(Graphics g) {
-        this.game.paintScene(g);
+        this.game.render(g);
         // Centres the background horizontally; vertically it is centred over the screen minus 14
         // pixels.
         this.imageX = GameCanvas2.screenWidth - this.background.getWidth() >> 1;
         this.imageY = GameCanvas2.screenHeight - this.background.getHeight() - 14 >> 1;
         g.drawImage(this.background, this.imageX, this.imageY, 20);
 
-        for(int i = 0; i < this.game.partySize; ++i) {
+        for(int i = 0; i < this.game.characterCount; ++i) {
             this.drawX = MenuScreen.offsetX + this.posX + 2 + i * 34;
             this.drawY = MenuScreen.offsetY + this.posY + gap + 15;
             g.setColor(12902300);
@@ -349,7 +349,7 @@ public final class EvolvePanel extends Widget {
                 }
             } else if (key != 8) {
                 refresh = false;
-            } else if (this.focusMode == 0 && this.selectedIndex < this.game.partySize - 1) {
+            } else if (this.focusMode == 0 && this.selectedIndex < this.game.characterCount - 1) {
                 ++this.selectedIndex;
             } else if (this.focusMode == 1 && this.selectedLevel < 7) {
                 ++this.selectedLevel;

@@ -126,7 +126,7 @@ public final class FormDefinition
 		{
 			// The code is turned into a string so it can be matched by substring search against
 			// entries such as "012".
-			String heroCode = header.code + "";
+			String heroCode = header.characterId + "";
 			if(allowedCodes[this.targetIndex].indexOf(heroCode) != -1)
 			{
 				couldUse = true;

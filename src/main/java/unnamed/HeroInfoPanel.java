@@ -42,23 +42,23 @@ implements EventListener {
         // The array has room for three icons. A heroCount above 3 would overflow it.
         this.heroIcons = new Image[3];
         int index = 0;
-        while (index < screen.heroCount) {
-            GameCanvas2.pathBuffer.delete(0, GameCanvas2.pathBuffer.length());
-            GameCanvas2.pathString = null;
-            GameCanvas2.pathBuffer.append("/r");
-            GameCanvas2.pathBuffer.append(Integer.toString(screen.heroes[index].roleId));
-            GameCanvas2.pathBuffer.append(".png");
-            GameCanvas2.pathString = GameCanvas2.pathBuffer.toString();
-            this.heroIcons[index] = GameCanvas.loadImage(GameCanvas2.pathString);
+        while (index < screen.characterCount) {
+            GameCanvas2.sharedBuffer.delete(0, GameCanvas2.sharedBuffer.length());
+            GameCanvas2.sharedText = null;
+            GameCanvas2.sharedBuffer.append("/r");
+            GameCanvas2.sharedBuffer.append(Integer.toString(screen.characters[index].characterId));
+            GameCanvas2.sharedBuffer.append(".png");
+            GameCanvas2.sharedText = GameCanvas2.sharedBuffer.toString();
+            this.heroIcons[index] = GameCanvas.loadImage(GameCanvas2.sharedText);
             ++index;
         }
         this.levelFrames = GameCanvas.splitImage("/i3.png", 16, 16);
         this.panelTop = 50;
-        Animation.loadPack("compbg", null, false, (byte)0);
-        this.background = Animation.find("componentbg", false).toImage();
-        this.nameFrame = Animation.find("nametitle", false).getFrameImage();
+        Animation.load("compbg", null, false, (byte)0);
+        this.background = Animation.find("componentbg", false).getImage();
+        this.nameFrame = Animation.find("nametitle", false).getImage();
         // Both frame images are taken out before the packs are unloaded.
-        Animation.unloadPacks();
+        Animation.releaseAll();
         // If ti.dat cannot be read, textTable stays null and onPaint skips drawing the rank text.
         try {
             this.textTable = new ResourceReader("/ti.dat");
@@ -73,14 +73,14 @@ implements EventListener {
      * The dialog is popped only when equipItem succeeds. Otherwise it stays open for another
      * choice.
      */
-    public final void onChildClosed(Widget widget) {
+    public final void onItemSelected(Widget widget) {
         if (widget == this.dialog && this.screen.equipItem(this.selectedIndex, this.dialog.getSelectedItemId())) {
             this.dialog = null;
             this.owner.popWidget();
         }
     }
 
-    public final void onChildCancelled(Widget widget) {
+    public final void onCancel(Widget widget) {
         if (widget == this.dialog) {
             this.dialog = null;
             this.owner.popWidget();
@@ -90,8 +90,8 @@ implements EventListener {
     /**
      * A dismissal is handled the same way as a close, so an item selection still gets equipped.
      */
-    public final void onChildDismissed(Widget widget) {
-        this.onChildClosed(widget);
+    public final void onDismiss(Widget widget) {
+        this.onItemSelected(widget);
     }
 
     public final boolean onPointer(int x, int y) {
@@ -129,17 +129,17 @@ implements EventListener {
         if (this.levelBonus > (byte)0) {
             byte[] choices = new byte[]{0, 1};
             MenuScreen menu = new MenuScreen((this.width >> 1) + (this.width >> 2), 4, null, this.equipOptions, null, choices, this.owner, null, null);
-            menu.setAlignment((byte)0, (byte)1);
+            menu.setSoftKeys((byte)0, (byte)1);
             choice = MenuScreen.runMenu(true, menu, this.owner);
         }
         if (choice == 0) {
             this.dialog = new ItemMenu(this.screen, this.owner, this.width, this.height, (byte)4);
             this.dialog.setListener(this);
-            this.dialog.setAlignment((byte)0, (byte)1);
+            this.dialog.setSoftKeys((byte)0, (byte)1);
             this.owner.pushWidget(this.dialog);
         } else if (choice == 1) {
             this.levelBonus = 0;
-            this.screen.unequipItem((byte)this.screen.heroes[this.selectedIndex].roleId, (byte)4);
+            this.screen.unequip((byte)this.screen.characters[this.selectedIndex].characterId, (byte)4);
         }
     }
 
@@ -151,9 +151,9 @@ implements EventListener {
         }
         // The equipped item in slot 4 is refreshed before key handling. levelBonus therefore
         // reflects the current hero even when the key turns out to be a repeat.
-        this.itemInfo = this.screen.findEquippedItem(this.screen.heroes[this.selectedIndex].roleId, 4);
+        this.itemInfo = this.screen.getEquipment(this.screen.characters[this.selectedIndex].characterId, 4);
         if (this.itemInfo != null) {
-            this.levelBonus = this.itemInfo.itemId;
+            this.levelBonus = this.itemInfo.typeId;
         } else {
             this.levelBonus = 0;
         }
@@ -174,7 +174,7 @@ implements EventListener {
             if (this.pageState <= 0 && this.selectedIndex > 0) {
                 --this.selectedIndex;
             }
-        } else if (key == 8 && this.pageState <= 0 && this.selectedIndex < this.screen.heroCount - 1) {
+        } else if (key == 8 && this.pageState <= 0 && this.selectedIndex < this.screen.characterCount - 1) {
             ++this.selectedIndex;
         }
     }
@@ -197,12 +197,12 @@ implements EventListener {
     }
 
     public final void onPaint(Graphics g) {
-        this.screen.paintScene(g);
+        this.screen.render(g);
         this.imageX = GameCanvas2.screenWidth - this.background.getWidth() >> 1;
         this.imageY = GameCanvas2.screenHeight - this.background.getHeight() - 14 >> 1;
         g.drawImage(this.background, this.imageX, this.imageY, 20);
         int slot = 0;
-        while (slot < this.screen.heroCount) {
+        while (slot < this.screen.characterCount) {
             this.drawX = MenuScreen.offsetX + this.posX + 2 + slot * 34;
             this.drawY = MenuScreen.offsetY + this.posY + this.gap + 15;
             g.setColor(12902300);
@@ -224,22 +224,22 @@ implements EventListener {
         g.drawRect(this.posX + MenuScreen.offsetX, MenuScreen.offsetY + this.panelTop, this.width - 1, this.height - this.panelTop);
         g.setColor(24095);
         g.fillRect(this.posX + MenuScreen.offsetX + 2, MenuScreen.offsetY + this.panelTop + 2, this.width - 3, 40);
-        GameCanvas.drawBorderedText(this.screen.heroes[this.selectedIndex].name, this.posX + MenuScreen.offsetX + 7 + (this.nameFrame.getWidth() - GameCanvas.stringWidth(this.screen.heroes[this.selectedIndex].name) >> 1), MenuScreen.offsetY + this.panelTop + 15, 16777215, 3355443, 20, g);
-        this.power = this.screen.heroes[this.selectedIndex].power;
+        GameCanvas.drawText(this.screen.characters[this.selectedIndex].name, this.posX + MenuScreen.offsetX + 7 + (this.nameFrame.getWidth() - GameCanvas.stringWidth(this.screen.characters[this.selectedIndex].name) >> 1), MenuScreen.offsetY + this.panelTop + 15, 16777215, 3355443, 20, g);
+        this.power = this.screen.characters[this.selectedIndex].power;
         if (this.textTable != null) {
             String rankText;
             // one rank entry per 50 points, the first one above 5000
             if (this.power <= 5000) {
                 if (this.power % 50 == 0) {
-                    rankText = new StringBuffer().append("\u3010").append(this.textTable.lookup(new StringBuffer().append("").append(this.power / 50 + 1).toString())[0]).append("\u3011").toString();
-                    GameCanvas.drawBorderedText(rankText, this.posX + MenuScreen.offsetX + 7 + this.nameFrame.getWidth(), MenuScreen.offsetY + this.panelTop + 15, 16777215, 7154209, 20, g);
+                    rankText = new StringBuffer().append("\u3010").append(this.textTable.get(new StringBuffer().append("").append(this.power / 50 + 1).toString())[0]).append("\u3011").toString();
+                    GameCanvas.drawText(rankText, this.posX + MenuScreen.offsetX + 7 + this.nameFrame.getWidth(), MenuScreen.offsetY + this.panelTop + 15, 16777215, 7154209, 20, g);
                 } else {
-                    rankText = new StringBuffer().append("\u3010").append(this.textTable.lookup(new StringBuffer().append("").append((this.power - this.power % 50) / 50 + 1).toString())[0]).append("\u3011").toString();
-                    GameCanvas.drawBorderedText(rankText, this.posX + MenuScreen.offsetX + 7 + this.nameFrame.getWidth(), MenuScreen.offsetY + this.panelTop + 15, 16777215, 7154209, 20, g);
+                    rankText = new StringBuffer().append("\u3010").append(this.textTable.get(new StringBuffer().append("").append((this.power - this.power % 50) / 50 + 1).toString())[0]).append("\u3011").toString();
+                    GameCanvas.drawText(rankText, this.posX + MenuScreen.offsetX + 7 + this.nameFrame.getWidth(), MenuScreen.offsetY + this.panelTop + 15, 16777215, 7154209, 20, g);
                 }
             } else {
-                rankText = new StringBuffer().append("\u3010").append(this.textTable.lookup("1")[0]).append("\u3011").toString();
-                GameCanvas.drawBorderedText(rankText, this.posX + MenuScreen.offsetX + 7 + this.nameFrame.getWidth(), MenuScreen.offsetY + this.panelTop + 15, 16777215, 7154209, 20, g);
+                rankText = new StringBuffer().append("\u3010").append(this.textTable.get("1")[0]).append("\u3011").toString();
+                GameCanvas.drawText(rankText, this.posX + MenuScreen.offsetX + 7 + this.nameFrame.getWidth(), MenuScreen.offsetY + this.panelTop + 15, 16777215, 7154209, 20, g);
             }
         }
         g.setColor(12902300);
@@ -264,7 +264,7 @@ implements EventListener {
         if (this.levelBonus > 0) {
             g.drawImage(this.pickLevelFrame(this.levelBonus), this.posX + MenuScreen.offsetX + 30, MenuScreen.offsetY + this.panelTop + 63, 20);
         } else {
-            GameCanvas.drawBorderedText(this.ornamentLabel, this.posX + MenuScreen.offsetX + 26 + 12, MenuScreen.offsetY + this.panelTop + 59 + (24 - GameCanvas.fontHeight >> 1), 10438694, 16777215, 17, g);
+            GameCanvas.drawText(this.ornamentLabel, this.posX + MenuScreen.offsetX + 26 + 12, MenuScreen.offsetY + this.panelTop + 59 + (24 - GameCanvas.fontHeight >> 1), 10438694, 16777215, 17, g);
         }
         g.drawImage(this.heroIcons[this.selectedIndex], this.posX + MenuScreen.offsetX + 27, MenuScreen.offsetY + this.panelTop + 90, 20);
         this.rowGap = GameCanvas.fontHeight > 10 ? 4 : 7;
@@ -315,7 +315,7 @@ implements EventListener {
             g.drawImage(this.heroIcons[this.selectedIndex], this.drawX + (30 - this.heroIcons[this.selectedIndex].getWidth() >> 1), this.drawY + 2, 20);
             g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
         }
-        GameCanvas.drawBorderedText(this.panelTitle, GameCanvas2.screenWidth - GameCanvas.stringWidth(this.panelTitle) >> 1, MenuScreen.offsetY - 2, 3355443, 16777215, 20, g);
+        GameCanvas.drawText(this.panelTitle, GameCanvas2.screenWidth - GameCanvas.stringWidth(this.panelTitle) >> 1, MenuScreen.offsetY - 2, 3355443, 16777215, 20, g);
     }
 
     /**

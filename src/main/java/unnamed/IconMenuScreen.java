@@ -26,17 +26,17 @@ public final class IconMenuScreen extends Widget {
 		try {
 			// A failed load is only printed; arrows and icons may then be null and painting will
 			// fail.
-			Animation.loadPack("warmenu", null, false, (byte) 0);
-			leftArrow = Animation.create("left", true);
-			rightArrow = Animation.create("right", true);
+			Animation.load("warmenu", null, false, (byte) 0);
+			leftArrow = Animation.find("left", true);
+			rightArrow = Animation.find("right", true);
 			{
 				// The icon count follows itemValues, not items, so the two arrays must line up.
 				icons = new Image[itemValues.length];
 				sideIcons = new Image[itemValues.length];
 				for(int i = 0; i < itemValues.length; ++i) {
 					// Each option needs frames "icon0_i" and "icon1_i" in the "warmenu" pack.
-					icons[i] = Animation.create("icon0_" + i, false).getImage();
-					sideIcons[i] = Animation.create("icon1_" + i, false).getImage();
+					icons[i] = Animation.find("icon0_" + i, false).getImage();
+					sideIcons[i] = Animation.find("icon1_" + i, false).getImage();
 				}
 			}
 			this.setSize(GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
@@ -120,7 +120,7 @@ public final class IconMenuScreen extends Widget {
 
 	public final void onPaint(Graphics graphics) {
 		// 绘制菜单背景
-		background2.paint(graphics);
+		background2.render(graphics);
 		graphics.setClip(0, 0, screen.getWidth(), screen.getHeight());
 		long currentTime;
 		// Only one arrow animates at a time, moving a frame every 40 ms or more; the icons are
@@ -163,7 +163,7 @@ public final class IconMenuScreen extends Widget {
 		screen.pushWidget(menu);
 		byte leftKey = menu.getLeftKey();
 		byte rightKey = menu.getRightKey();
-		screen.getBackdrop().paint(screen.getBufferGraphics());
+		screen.getCurrentState().render(screen.getGraphics());
 		int pressedKey;
 		while(true) {
 			pressedKey = GameCanvas.pollKey();

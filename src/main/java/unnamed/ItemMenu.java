@@ -97,7 +97,7 @@ public final class ItemMenu extends Widget {
         renderer = cv;
         setSize(w, h);
         try {
-            Animation.loadPackage("menuicon", null, false, (byte) 0);
+            Animation.load("menuicon", null, false, (byte) 0);
             menuIcons = new Image[6];
 
             // Icon slot 3 takes "menuicon0", slots 0-2 take "menuicon1".."menuicon3", and slots 4
@@ -105,19 +105,19 @@ public final class ItemMenu extends Widget {
             // count icon in onPaint.
             for (int i = 0; i < 6; ++i) {
                 if (i == 3) {
-                    menuIcons[i] = Animation.getEntry("menuicon0", false).getImage();
+                    menuIcons[i] = Animation.find("menuicon0", false).getImage();
                 } else if (i >= 0 && i < 4) {
-                    menuIcons[i] = Animation.getEntry("menuicon" + (i + 1), false).getImage();
+                    menuIcons[i] = Animation.find("menuicon" + (i + 1), false).getImage();
                 } else {
-                    menuIcons[i] = Animation.getEntry("menuicon" + i, false).getImage();
+                    menuIcons[i] = Animation.find("menuicon" + i, false).getImage();
                 }
             }
             // Grid, scrollbar and list frame are all drawn relative to this 50-pixel offset.
             listTop = 50;
             // tabType is still 0 here, so the default screen opens on tab 0's item set.
             setTab(tabType);
-            Animation.loadPackage("compbg", null, false, (byte) 0);
-            background = Animation.getEntry("componentbg", false).createImage();
+            Animation.load("compbg", null, false, (byte) 0);
+            background = Animation.find("componentbg", false).getImage();
             slotIcons = GameCanvas.splitImage("/i0.png", 16, 16);
             badgeIcons = GameCanvas.splitImage("/i1.png", 16, 16);
             typeIcons = GameCanvas.splitImage("/i2.png", 16, 16);
@@ -148,24 +148,24 @@ public final class ItemMenu extends Widget {
         }
         setSize(w, h);
         try {
-            Animation.loadPackage("menuicon", null, false, (byte) 0);
+            Animation.load("menuicon", null, false, (byte) 0);
             menuIcons = new Image[6];
 
             for (int i = 0; i < 6; ++i) {
                 if (i == 3) {
-                    menuIcons[i] = Animation.getEntry("menuicon0", false).getImage();
+                    menuIcons[i] = Animation.find("menuicon0", false).getImage();
                 } else if (i >= 0 && i < 4) {
-                    menuIcons[i] = Animation.getEntry("menuicon" + (i + 1), false).getImage();
+                    menuIcons[i] = Animation.find("menuicon" + (i + 1), false).getImage();
                 } else {
-                    menuIcons[i] = Animation.getEntry("menuicon" + i, false).getImage();
+                    menuIcons[i] = Animation.find("menuicon" + i, false).getImage();
                 }
             }
             listTop = 50;
             setTab(tab);
-            Animation.loadPackage("compbg", null, false, (byte) 0);
-            background = Animation.getEntry("componentbg", false).createImage();
+            Animation.load("compbg", null, false, (byte) 0);
+            background = Animation.find("componentbg", false).getImage();
             // Only this constructor releases the animation package after taking the background.
-            Animation.releasePackage();
+            Animation.releaseAll();
             slotIcons = GameCanvas.splitImage("/i0.png", 16, 16);
             badgeIcons = GameCanvas.splitImage("/i1.png", 16, 16);
             typeIcons = GameCanvas.splitImage("/i2.png", 16, 16);
@@ -208,7 +208,7 @@ public final class ItemMenu extends Widget {
         // Re-selects the item under the cursor so a refreshed list after use keeps the description
         // in step; skipped in tab mode or when the cursor is past the list end.
         if (items != null) {
-            itemIds = GameCanvas2.toIdArray(items);
+            itemIds = GameCanvas2.collectIds(items);
             if (itemIds != null && items.size() > (page - 1) * 6 + slot && page > 0) {
                 selectItem(itemIds[(page - 1) * 6 + slot]);
             }
@@ -287,15 +287,15 @@ public final class ItemMenu extends Widget {
         String[] opts = host.getMemberNames();
         byte[] keys = host.getMemberKeys();
         if (selectedItem.category == 0) {
-            for (int i = 0; i < host.memberCount; ++i) {
-                opts[i] = DataHeader.roleNames[host.members[i].roleId] + useLabel;
+            for (int i = 0; i < host.characterCount; ++i) {
+                opts[i] = DataHeader.characterNames[host.characters[i].characterId] + useLabel;
             }
         } else if (selectedItem.category == 1 || selectedItem.category == 2 || selectedItem.category == 3 || selectedItem.category == 4) {
-            for (int i = 0; i < host.memberCount; ++i) {
-                opts[i] = DataHeader.roleNames[host.members[i].roleId] + equipLabel;
+            for (int i = 0; i < host.characterCount; ++i) {
+                opts[i] = DataHeader.characterNames[host.characters[i].characterId] + equipLabel;
             }
         } else if (selectedItem.category == 5) {
-            for (int i = 0; i < host.memberCount; ++i) {
+            for (int i = 0; i < host.characterCount; ++i) {
                 opts[i] = opts[i] + useLabel;
             }
         } else {
@@ -492,7 +492,7 @@ public final class ItemMenu extends Widget {
     public final void onPaint(Graphics g) {
         int idx;
 
-        host.paintBackground(g);
+        host.render(g);
         // Centres the background; the extra 14 pixels leave room under the panel.
         panelX = (GameCanvas2.screenWidth - background.getWidth()) >> 1;
         panelY = (GameCanvas2.screenHeight - background.getHeight() - 14) >> 1;
@@ -502,7 +502,7 @@ public final class ItemMenu extends Widget {
         if (menuType == 0) {
             for (int i = 0; i < tabCount; ++i) {
                 int iconX = MenuScreen.offsetX + posX + 2 + i * 34;
-                int iconY = MenuScreen.offsetY + posY + sw + 15;
+                int iconY = MenuScreen.offsetY + posY + gap + 15;
                 g.setColor(12902300);
                 g.fillRect(iconX, iconY, 30, 30);
                 g.setColor(16777215);
@@ -514,7 +514,7 @@ public final class ItemMenu extends Widget {
         } else {
             for (int i = 0; i < tabCount; ++i) {
                 int iconX = MenuScreen.offsetX + posX + 2 + i * 34;
-                int iconY = MenuScreen.offsetY + posY + sw + 15;
+                int iconY = MenuScreen.offsetY + posY + gap + 15;
                 g.setColor(12902300);
                 g.fillRect(iconX, iconY, 30, 30);
                 g.setColor(16777215);
@@ -597,12 +597,12 @@ public final class ItemMenu extends Widget {
         if (selectedItem != null) {
             // itemCounts is indexed by typeId; slot 0 holds gold, drawn on the right with a "G"
             // width reserve.
-            host.drawNumber(Integer.toString(host.itemCounts[selectedItem.typeId]), posX + MenuScreen.offsetX + 5 + 6 + menuIcons[5].getWidth() + 2, cellY + 33, 0, 11);
+            host.drawNumber(Integer.toString(host.inventory[selectedItem.typeId]), posX + MenuScreen.offsetX + 5 + 6 + menuIcons[5].getWidth() + 2, cellY + 33, 0, 11);
         } else {
             host.drawNumber(Integer.toString(0), posX + MenuScreen.offsetX + 5 + 6 + menuIcons[5].getWidth() + 2, cellY + 33, 0, 11);
         }
-        g.drawImage(menuIcons[4], posX + MenuScreen.offsetX + width - menuIcons[4].getWidth() - GameCanvas.stringWidth(host.itemCounts[0] + "G") - 25, cellY + 28, 20);
-        host.drawNumber(Integer.toString(host.itemCounts[0]), posX + MenuScreen.offsetX + width - GameCanvas.stringWidth(host.itemCounts[0] + "G") - 25, cellY + 33, 0, 11);
+        g.drawImage(menuIcons[4], posX + MenuScreen.offsetX + width - menuIcons[4].getWidth() - GameCanvas.stringWidth(host.inventory[0] + "G") - 25, cellY + 28, 20);
+        host.drawNumber(Integer.toString(host.inventory[0]), posX + MenuScreen.offsetX + width - GameCanvas.stringWidth(host.inventory[0] + "G") - 25, cellY + 33, 0, 11);
 
         // 绘制描述区域
         g.setColor(9351768);
@@ -635,7 +635,7 @@ public final class ItemMenu extends Widget {
 
         // 绘制滚动描述文本
         if (description != null) {
-            GameCanvas.drawBorderedString(description.toString(), posX + MenuScreen.offsetX + 3 - (GameCanvas.charWidth << 1) + textOffset, MenuScreen.offsetY + height - GameCanvas.fontHeight - 2, 16777215, 0, 20, g);
+            GameCanvas.drawText(description.toString(), posX + MenuScreen.offsetX + 3 - (GameCanvas.charWidth << 1) + textOffset, MenuScreen.offsetY + height - GameCanvas.fontHeight - 2, 16777215, 0, 20, g);
         }
 
         // 在标签模式下显示分类标题
@@ -664,7 +664,7 @@ public final class ItemMenu extends Widget {
             }
             // In tab mode the title is drawn over the description strip, using the same scroll
             // offset.
-            GameCanvas.drawBorderedString(sectionTitle, posX + MenuScreen.offsetX + 3 - (GameCanvas.charWidth << 1) + textOffset, MenuScreen.offsetY + height - GameCanvas.fontHeight - 2, 16777215, 0, 20, g);
+            GameCanvas.drawText(sectionTitle, posX + MenuScreen.offsetX + 3 - (GameCanvas.charWidth << 1) + textOffset, MenuScreen.offsetY + height - GameCanvas.fontHeight - 2, 16777215, 0, 20, g);
         }
         g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
 
@@ -688,7 +688,7 @@ public final class ItemMenu extends Widget {
 
         // 绘制当前标签页图标（选中状态）
         int activeIconX = MenuScreen.offsetX + posX + 2 + selectedTab * 34;
-        int activeIconY = MenuScreen.offsetY + posY + sw + 15;
+        int activeIconY = MenuScreen.offsetY + posY + gap + 15;
         if (page == 0) {
             g.setColor(9351768);
             g.fillRect(activeIconX, activeIconY, 30, 32);
@@ -706,6 +706,6 @@ public final class ItemMenu extends Widget {
         }
 
         // 标题
-        GameCanvas.drawBorderedString(itemsLabel, GameCanvas2.screenWidth - GameCanvas.stringWidth(itemsLabel) >> 1, MenuScreen.offsetY - 2, 3355443, 16777215, 20, g);
+        GameCanvas.drawText(itemsLabel, GameCanvas2.screenWidth - GameCanvas.stringWidth(itemsLabel) >> 1, MenuScreen.offsetY - 2, 3355443, 16777215, 20, g);
     }
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class MainScreen extends Widget implements EventListener
 {
   /**
-   * These values pass through the switch in onScreenResult() and are handled after it.
+   * These values pass through the switch in onItemSelected() and are handled after it.
    */
   private static byte itemsOption = 6;
   private static byte levelOption = 7;
@@ -36,13 +36,13 @@ public final class MainScreen extends Widget implements EventListener
     this.navigator = navigator;
     this.game = game;
     setSize(MenuScreen.designWidth, MenuScreen.designHeight);
-    Animation.play("menu", null, false, (byte)0);
+    Animation.load("menu", null, false, (byte)0);
 
     selectorImages = new Image[3];
-    background3 = Animation.load("menubg", false).getImage();
-    selectorImages[0] = Animation.load("selector0", false).getFrame();
-    selectorImages[1] = Animation.load("selector1", false).getFrame();
-    Animation.clear();
+    background3 = Animation.find("menubg", false).getImage();
+    selectorImages[0] = Animation.find("selector0", false).getImage();
+    selectorImages[1] = Animation.find("selector1", false).getImage();
+    Animation.releaseAll();
 
     // Minus binds tighter than >>, so this centers the background. For example, screen width 240
     // and image width 200 give menuX 20.
@@ -58,7 +58,7 @@ public final class MainScreen extends Widget implements EventListener
       
 
 
-      // Values 0 to 5 pick a case in onScreenResult(). The last three match the static option
+      // Values 0 to 5 pick a case in onItemSelected(). The last three match the static option
       // bytes.
       byte[] menuValues = { 0, 1, 2, 3, 4, 5, itemsOption, 
         levelOption, helpOption };
@@ -74,10 +74,10 @@ public final class MainScreen extends Widget implements EventListener
 
       markDirty(true);
     }
-    navigator.show(mainMenu);
+    navigator.pushWidget(mainMenu);
   }
 
-  public final void onScreenResult(Widget screen)
+  public final void onItemSelected(Widget screen)
   {
     if (screen == mainMenu) {
       switch (mainMenu.getSelectedValue()) {
@@ -85,7 +85,7 @@ public final class MainScreen extends Widget implements EventListener
         saveScreen = new ItemMenu(game, navigator, width, height);
         saveScreen.setListener(this);
         saveScreen.setSoftKeys((byte)0, (byte)1);
-        navigator.show(saveScreen);
+        navigator.pushWidget(saveScreen);
         break;
       case 1:
         navigator.hideMenu();
@@ -93,20 +93,20 @@ public final class MainScreen extends Widget implements EventListener
         loadScreen.setListener((EventListener) this);
         loadScreen.setSoftKeys((byte)-1, (byte)1);
         navigator.currentScreen().setMode(navigator.getMode());
-        navigator.show(loadScreen);
+        navigator.pushWidget(loadScreen);
         break;
       case 2:
         storyScreen = new EquipmentPanel(game, navigator, width, height);
         storyScreen.setListener((EventListener) this);
         storyScreen.setSoftKeys((byte)0, (byte)1);
-        navigator.show(storyScreen);
+        navigator.pushWidget(storyScreen);
         break;
       case 3:
         evolveScreen = new EvolvePanel(game, navigator, width, height);
         evolveScreen.setListener(this);
         evolveScreen.setSoftKeys((byte)0, (byte)1);
         navigator.currentScreen().setMode(navigator.getMode());
-        navigator.show(evolveScreen);
+        navigator.pushWidget(evolveScreen);
         break;
       case 4:
         byte[] labels = { 0, 1 };
@@ -131,7 +131,7 @@ public final class MainScreen extends Widget implements EventListener
         craftScreen.setListener(this);
         craftScreen.setSoftKeys((byte)0, (byte)1);
         navigator.currentScreen().setMode(navigator.getMode());
-        navigator.show(craftScreen);
+        navigator.pushWidget(craftScreen);
       }if (mainMenu != null) {
         if (mainMenu.getSelectedValue() == itemsOption) {
           game.openOptions();
@@ -140,10 +140,10 @@ public final class MainScreen extends Widget implements EventListener
         if (mainMenu.getSelectedValue() == levelOption) {
           // Pops twice to remove both this screen and its menu before the intro text and screen 46
           // are shown.
-          navigator.pop();
-          navigator.pop();
+          navigator.popWidget();
+          navigator.popWidget();
           navigator.refresh();
-          navigator.showDelayed(MenuScreen2.introText, 60L);
+          navigator.showText(MenuScreen2.introText, 60L);
           game.openScreen((byte)46);
           return;
         }
@@ -167,7 +167,7 @@ public final class MainScreen extends Widget implements EventListener
       EvolvePanel evolveScreen = this.evolveScreen;
       // A focusMode of 0 does nothing on confirm.
       if (evolveScreen.focusMode != 0) {
-        evolveScreen.currentCreature = evolveScreen.game.findCreature(evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId, 5);
+        evolveScreen.currentCreature = evolveScreen.game.getEquipment(evolveScreen.game.characters[evolveScreen.selectedIndex].characterId, 5);
         // Crafting is needed only when the hero's current form differs from the selected one and
         // none of the selected form is in stock. Otherwise it falls through to a plain form
         // change.
@@ -206,7 +206,7 @@ public final class MainScreen extends Widget implements EventListener
               evolveScreen.game.inventory[89] -= (10 + 5 * evolveScreen.selectedLevel);
               evolveScreen.game.inventory[0] -= (1000 + evolveScreen.selectedLevel * 1000);
               evolveScreen.game.unlockForm(evolveScreen.selectedCreature.typeId, (byte)1);
-              evolveScreen.game.changeForm(evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId, evolveScreen.selectedCreature.typeId);
+              evolveScreen.game.changeForm(evolveScreen.game.characters[evolveScreen.selectedIndex].characterId, evolveScreen.selectedCreature.typeId);
               
 
 
@@ -221,9 +221,9 @@ public final class MainScreen extends Widget implements EventListener
               for (int i = 0; i < 8; i++)
               {
                 if ((evolveScreen.currentCreature == null) || 
-                  (evolveScreen.currentCreature.typeId != 100 + (evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId << 3) + i))
+                  (evolveScreen.currentCreature.typeId != 100 + (evolveScreen.game.characters[evolveScreen.selectedIndex].characterId << 3) + i))
                   continue;
-                evolveScreen.sprites[evolveScreen.selectedIndex][i] = GameCanvas.loadSprite(new StringBuffer().append("/sprite/l").append(100 + (evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId << 3) + i).append(".bin").toString());
+                evolveScreen.sprites[evolveScreen.selectedIndex][i] = GameCanvas.loadImage(new StringBuffer().append("/sprite/l").append(100 + (evolveScreen.game.characters[evolveScreen.selectedIndex].characterId << 3) + i).append(".bin").toString());
               }
 
 
@@ -232,14 +232,14 @@ public final class MainScreen extends Widget implements EventListener
             }
             return;
           }
-          message = "对不起，打造【" + evolveScreen.selectedCreature.name + "】 形态的条件不足，暂时不能进化，请再努力满足进化条件！";
+          String message = "对不起，打造【" + evolveScreen.selectedCreature.name + "】 形态的条件不足，暂时不能进化，请再努力满足进化条件！";
           Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
           
           return;
         }
         // An owned form is switched to directly and costs nothing.
         if (evolveScreen.game.inventory[evolveScreen.selectedCreature.typeId] > 0) {
-          evolveScreen.game.changeForm(evolveScreen.game.heroes[evolveScreen.selectedIndex].typeId, evolveScreen.selectedCreature.typeId);
+          evolveScreen.game.changeForm(evolveScreen.game.characters[evolveScreen.selectedIndex].characterId, evolveScreen.selectedCreature.typeId);
           String message = "恭喜您，成功转换  【" + evolveScreen.selectedCreature.name + "】 形态！";
           Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
           
@@ -250,43 +250,43 @@ public final class MainScreen extends Widget implements EventListener
     } else if (screen == craftScreen) {
       // Any result from the task list closes it, just as closing it does.
       craftScreen = null;
-      navigator.pop();
+      navigator.popWidget();
     }
   }
 
-  public final void onScreenClosed(Widget screen)
+  public final void onCancel(Widget screen)
   {
     if (screen == mainMenu)
     {
-      navigator.pop();
-      game.onScreenClosed(this);
+      navigator.popWidget();
+      game.onCancel(this);
     }
     else if (screen == loadScreen) {
       loadScreen = null;
-      navigator.pop();
+      navigator.popWidget();
     }
     else if (screen == saveScreen) {
       saveScreen = null;
-      navigator.pop();
+      navigator.popWidget();
     }
     else if (screen == storyScreen) {
       storyScreen = null;
-      navigator.pop();
+      navigator.popWidget();
     }
     else if (screen == evolveScreen) {
       evolveScreen = null;
-      navigator.pop();
+      navigator.popWidget();
     }
     else if (screen == craftScreen) {
       craftScreen = null;
-      navigator.pop();
+      navigator.popWidget();
     }
   }
 
-  public final void onScreenChanged(Widget screen)
+  public final void onDismiss(Widget screen)
   {
     // A change is handled exactly like a confirmed result.
-    onScreenResult(screen);
+    onItemSelected(screen);
   }
 
   /**
@@ -320,7 +320,7 @@ public final class MainScreen extends Widget implements EventListener
 
   public final void onPaint(Graphics g)
   {
-    game.onPaint(g);
+    game.render(g);
     if (mainMenu != null) {
       // The background and selector are drawn only while the menu exists. The clip is then reset
       // to the full screen for later drawing.

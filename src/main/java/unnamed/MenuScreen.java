@@ -329,19 +329,19 @@ public final class MenuScreen extends Widget {
 				if(this.disabled != null && this.disabled[i]) {
 					if(!this.compactStyle) {
 						graphics.setColor(10066329);
-						GameCanvas.drawBorderedString(this.labels[i], left + this.textOffset + this.scrollX, top + 1, 16777215, 0, 20, graphics);
+						GameCanvas.drawText(this.labels[i], left + this.textOffset + this.scrollX, top + 1, 16777215, 0, 20, graphics);
 					} else {
 						graphics.setColor(19968);
 						this.drawTabOrange(left - 10, top - 10, 115, 24, graphics);
-						GameCanvas.drawBorderedString(this.labels[i], GameCanvas.viewWidth >> 1, top - 9 + textOffsetY, 16711680, 16777215, 17, graphics);
+						GameCanvas.drawText(this.labels[i], GameCanvas.canvasWidth >> 1, top - 9 + textOffsetY, 16711680, 16777215, 17, graphics);
 					}
 				} else if(!this.compactStyle) {
 					graphics.setColor(19968);
-					GameCanvas.drawBorderedString(this.labels[i], left + this.textOffset + this.scrollX, top, 16777215, 0, 20, graphics);
+					GameCanvas.drawText(this.labels[i], left + this.textOffset + this.scrollX, top, 16777215, 0, 20, graphics);
 				} else {
 					graphics.setColor(19968);
 					this.drawTabOrange(left - 10, top - 10, 115, 24, graphics);
-					GameCanvas.drawBorderedString(this.labels[i], GameCanvas.viewWidth >> 1, top - 9 + textOffsetY, 16711680, 16777215, 17, graphics);
+					GameCanvas.drawText(this.labels[i], GameCanvas.canvasWidth >> 1, top - 9 + textOffsetY, 16711680, 16777215, 17, graphics);
 				}
 			} else {
 				// 非选择项字符串
@@ -351,19 +351,19 @@ public final class MenuScreen extends Widget {
 				if(this.disabled != null && this.disabled[i]) {
 					if(!this.compactStyle) {
 						graphics.setColor(19968);
-						GameCanvas.drawBorderedString(this.labels[i], left + this.textOffset, top, 0, 16777215, 20, graphics);
+						GameCanvas.drawText(this.labels[i], left + this.textOffset, top, 0, 16777215, 20, graphics);
 					} else {
 						graphics.setColor(19968);
 						this.drawTabBlue(left - 10, top - 10, 115, 24, graphics);
-						GameCanvas.drawBorderedString(this.labels[i], GameCanvas.viewWidth >> 1, top - 9 + textOffsetY, 3355443, 16777215, 17, graphics);
+						GameCanvas.drawText(this.labels[i], GameCanvas.canvasWidth >> 1, top - 9 + textOffsetY, 3355443, 16777215, 17, graphics);
 					}
 				} else if(!this.compactStyle) {
 					graphics.setColor(0);
-					GameCanvas.drawBorderedString(this.labels[i], left + this.textOffset, top + 1, 0, 16777215, 20, graphics);
+					GameCanvas.drawText(this.labels[i], left + this.textOffset, top + 1, 0, 16777215, 20, graphics);
 				} else {
 					graphics.setColor(0);
 					this.drawTabBlue(left - 10, top - 10, 115, 24, graphics);
-					GameCanvas.drawBorderedString(this.labels[i], GameCanvas.viewWidth >> 1, top - 9 + textOffsetY, 3355443, 16777215, 17, graphics);
+					GameCanvas.drawText(this.labels[i], GameCanvas.canvasWidth >> 1, top - 9 + textOffsetY, 3355443, 16777215, 17, graphics);
 				}
 			}
 			// Adds 2 px between rows beyond rowHeight, which onPointer's hit ranges do not
@@ -372,7 +372,7 @@ public final class MenuScreen extends Widget {
 		}
 		graphics.setClip(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
 		if(this.getRightKey() != -1) {
-			this.screen.getBufferGraphics().drawImage(GameCanvas.softKeyImages[this.getRightKey()], GameCanvas.viewWidth - 1, GameCanvas.viewHeight - 1, 40);
+			this.screen.getGraphics().drawImage(GameCanvas.softKeyImages[this.getRightKey()], GameCanvas.canvasWidth - 1, GameCanvas.canvasHeight - 1, 40);
 		}
 		// 显示卷轴
 		if(longText) {
@@ -397,7 +397,7 @@ public final class MenuScreen extends Widget {
 		screen.pushWidget(menu);
 		byte leftKey = menu.getLeftKey();
 		byte rightKey = menu.getRightKey();
-		screen.getBackdrop().paint(screen.getBufferGraphics());
+		screen.getCurrentState().render(screen.getGraphics());
 		int pressedKey;
 		while(true) {
 			pressedKey = GameCanvas.pollKey();
@@ -432,7 +432,7 @@ public final class MenuScreen extends Widget {
 		msgbox.setPosition(MenuScreen.offsetX, GameCanvas.fontHeight + 6 + menu.height);
 		msgbox.setActive(true);
 		screen.pushWidget(msgbox);
-		screen.getBackdrop().paint(screen.getBufferGraphics());
+		screen.getCurrentState().render(screen.getGraphics());
 		screen.refresh();
 		msgbox.attach(menu);
 		byte leftKey = menu.getLeftKey();

@@ -58,10 +58,10 @@ public final class MenuScreen2 implements EventListener, GameState
 		canvas.flushGraphics();
 		try
 		{
-			Animation.loadGroup("title", null, false, (byte) 0);
+			Animation.load("title", null, false, (byte) 0);
 			listImage = Animation.find("list", false).getImage();
 			listWidth = listImage.getWidth();
-			Animation.loadGroup("arrow", null, false, (byte) 0);
+			Animation.load("arrow", null, false, (byte) 0);
 			arrowUp = Animation.find("arrowup", false);
 			arrowDown = Animation.find("arrowdown", false);
 
@@ -246,7 +246,7 @@ public final class MenuScreen2 implements EventListener, GameState
 					subMenu.setSize(MenuScreen.designWidth, subMenu.getHeight());
 					subMenu.setListener(this);
 					subMenu.setSoftKeys((byte) 0, (byte) 1);
-					gameCanvas.showMenu(subMenu);
+					gameCanvas.pushWidget(subMenu);
 					break;
 				case 4:
 					GameCanvas.clearKeys();
@@ -443,7 +443,7 @@ public final class MenuScreen2 implements EventListener, GameState
 				}
 			}
 			subMenu = null;
-			gameCanvas.closeMenu();
+			gameCanvas.popWidget();
 			GameCanvas.clearKeys();
 			gameCanvas.setSoftKeys((byte) 0, (byte) -1);
 		}
@@ -459,7 +459,7 @@ public final class MenuScreen2 implements EventListener, GameState
 		if (item == subMenu)
 		{
 			subMenu = null;
-			gameCanvas.closeMenu();
+			gameCanvas.popWidget();
 			GameCanvas.clearKeys();
 			gameCanvas.setSoftKeys((byte) 0, (byte) -1);
 		}
@@ -477,7 +477,7 @@ public final class MenuScreen2 implements EventListener, GameState
 		gameCanvas.getCurrentState().render(gameCanvas.getGraphics());
 		while (true)
 		{
-			int i = GameCanvas.getKey();
+			int i = GameCanvas.pollKey();
 			if ((allowConfirm != -1)
 					&& ((i == 25) || ((i == 16) && (allowConfirm != 3))))
 			{
@@ -497,7 +497,7 @@ public final class MenuScreen2 implements EventListener, GameState
 			bufferGraphics.fillRect(0, 0, GameCanvas.canvasWidth, GameCanvas.canvasHeight);
 			if (dialogType == 1)
 			{
-				GameCanvas.drawShadowedText("确认退出", GameCanvas.canvasWidth >> 1,
+				GameCanvas.drawText("确认退出", GameCanvas.canvasWidth >> 1,
 						GameCanvas.canvasHeight >> 1, 16777215, 0, 17, bufferGraphics);
 				bufferGraphics.fillRect(0, GameCanvas.canvasHeight - 10
 						- GameCanvas.fontHeight, GameCanvas.canvasWidth, 1);
@@ -510,21 +510,21 @@ public final class MenuScreen2 implements EventListener, GameState
 						- (GameCanvas.stringWidth("一") << 1), GameCanvas.canvasHeight - 4
 						- GameCanvas.fontHeight,
 						(GameCanvas.stringWidth("一") << 1) + 4, GameCanvas.fontHeight + 2);
-				GameCanvas.drawShadowedText("否", 8, GameCanvas.canvasHeight - 2, 16777215, 0,
+				GameCanvas.drawText("否", 8, GameCanvas.canvasHeight - 2, 16777215, 0,
 						36, bufferGraphics);
-				GameCanvas.drawShadowedText("是", GameCanvas.canvasWidth - 8,
+				GameCanvas.drawText("是", GameCanvas.canvasWidth - 8,
 						GameCanvas.canvasHeight - 2, 16777215, 0, 40, bufferGraphics);
 			}
 			else
 			{
 				bufferGraphics.drawImage(splashImage, GameCanvas.canvasWidth >> 1,
 						GameCanvas.canvasHeight >> 1, 3);
-				GameCanvas.drawShadowedText("更多精彩游戏", GameCanvas.canvasWidth >> 1,
+				GameCanvas.drawText("更多精彩游戏", GameCanvas.canvasWidth >> 1,
 						(GameCanvas.canvasHeight >> 1) - GameCanvas.fontHeight - 3, 16777215,
 						0, 17, bufferGraphics);
-				GameCanvas.drawShadowedText("尽在游戏频道", GameCanvas.canvasWidth >> 1,
+				GameCanvas.drawText("尽在游戏频道", GameCanvas.canvasWidth >> 1,
 						GameCanvas.canvasHeight >> 1, 16777215, 0, 17, bufferGraphics);
-				GameCanvas.drawShadowedText("portal.example", GameCanvas.canvasWidth >> 1,
+				GameCanvas.drawText("portal.example", GameCanvas.canvasWidth >> 1,
 						(GameCanvas.canvasHeight >> 1) + GameCanvas.fontHeight + 3, 16777215,
 						0, 17, bufferGraphics);
 				bufferGraphics.fillRect(0, GameCanvas.canvasHeight - 10
@@ -538,9 +538,9 @@ public final class MenuScreen2 implements EventListener, GameState
 						- (GameCanvas.stringWidth("一") << 1), GameCanvas.canvasHeight - 4
 						- GameCanvas.fontHeight,
 						(GameCanvas.stringWidth("一") << 1) + 4, GameCanvas.fontHeight + 2);
-				GameCanvas.drawShadowedText("确认", 4, GameCanvas.canvasHeight - 2, 16777215, 0,
+				GameCanvas.drawText("确认", 4, GameCanvas.canvasHeight - 2, 16777215, 0,
 						36, bufferGraphics);
-				GameCanvas.drawShadowedText("退出", GameCanvas.canvasWidth - 4,
+				GameCanvas.drawText("退出", GameCanvas.canvasWidth - 4,
 						GameCanvas.canvasHeight - 2, 16777215, 0, 40, bufferGraphics);
 			}
 			gameCanvas.flushGraphics();

@@ -84,7 +84,7 @@ public class SpellInfo {
 		// Only when this condition holds is effect assigned; otherwise the lastFrame step below
 		// reads an unset effect.
 		if (loadFlag == 1 || kind != 0) {
-			Animation.loadGroup(prefix, loadedEffects, false, variant);
+			Animation.load(prefix, loadedEffects, false, variant);
 			effect = (Animation) loadedEffects.get(new StringBuffer().append(prefix).append("_0").toString());
 		}
 		if (lastFrame == -1) {
@@ -123,11 +123,11 @@ public class SpellInfo {
 
 	public static void loadAll(DataHeader header, ResourceReader reader) {
 
-		byte[] ids = header.spellIds;
+		byte[] ids = header.skills;
 		for (int i = 0; i < ids.length; i++) {
 			// Ids of 0 or below mark empty slots and are skipped.
 			if (ids[i] > 0) {
-				String[] data = reader.readRecord(new StringBuffer().append("").append(ids[i]).toString());
+				String[] data = reader.get(new StringBuffer().append("").append(ids[i]).toString());
 				register(ids[i], data);
 			}
 		}

@@ -21,9 +21,9 @@ public final class TaskListPanel extends Widget {
     public TaskListPanel(GameCanvas2 owner, GameCanvas canvas, int width, int height) {
         this.owner = owner;
         this.setSize(width, height);
-        Animation.loadPack("compbg", null, false, (byte)0);
-        this.background = Animation.find("componentbg", false).toImage();
-        Animation.loadPack("arrow", null, false, (byte)0);
+        Animation.load("compbg", null, false, (byte)0);
+        this.background = Animation.find("componentbg", false).getImage();
+        Animation.load("arrow", null, false, (byte)0);
         this.arrowUpButton = Animation.find("arrowup", false);
         this.arrowDownButton = Animation.find("arrowdown", false);
         if (this.textTable == null) {
@@ -39,7 +39,7 @@ public final class TaskListPanel extends Widget {
         int index = 0;
         // a zero id ends the list of active tasks
         while (index < owner.taskIds.length && owner.taskIds[index] != (byte)0) {
-            String[] parts = this.textTable.lookup(new StringBuffer().append("").append(owner.taskIds[index]).toString());
+            String[] parts = this.textTable.get(new StringBuffer().append("").append(owner.taskIds[index]).toString());
             byte rawId = owner.taskIds[index];
             String[] parts1 = parts;
             byte id = rawId;
@@ -91,7 +91,7 @@ public final class TaskListPanel extends Widget {
     }
 
     public final void onPaint(Graphics g) {
-        this.owner.paintScene(g);
+        this.owner.render(g);
         this.imageX = GameCanvas2.screenWidth - this.background.getWidth() >> 1;
         this.imageY = GameCanvas2.screenHeight - this.background.getHeight() - 14 >> 1;
         g.drawImage(this.background, this.imageX, this.imageY, 20);
@@ -107,7 +107,7 @@ public final class TaskListPanel extends Widget {
         // Only the window from scrollOffset through scrollOffset + visibleLineCount - 1 is drawn,
         // and it is cut short at the last wrapped line.
         while (line < this.scrollOffset + this.visibleLineCount && line < this.lines.length) {
-            GameCanvas.drawShadowText(this.lines[line], MenuScreen.offsetX + this.margin, textTop, 16777215, 2036747, 20, g);
+            GameCanvas.drawText(this.lines[line], MenuScreen.offsetX + this.margin, textTop, 16777215, 2036747, 20, g);
             textTop += this.lineSpacing;
             ++line;
         }
@@ -121,7 +121,7 @@ public final class TaskListPanel extends Widget {
             this.arrowDownButton.draw(MenuScreen.offsetX + (this.width >> 1) - 2, MenuScreen.offsetY + this.height - 3, g);
             this.arrowDownButton.nextFrame();
         }
-        GameCanvas.drawBorderedText(this.title, GameCanvas2.screenWidth - GameCanvas.stringWidth(this.title) >> 1, MenuScreen.offsetY - 2, 3355443, 16777215, 20, g);
+        GameCanvas.drawText(this.title, GameCanvas2.screenWidth - GameCanvas.stringWidth(this.title) >> 1, MenuScreen.offsetY - 2, 3355443, 16777215, 20, g);
     }
 
     public final boolean onPointer(int x, int y) {

@@ -54,31 +54,31 @@ public final class TradeScreen extends Widget {
 		// Any load failure is only printed, and later painting relies on these images being
 		// non-null.
 		try {
-			Animation.preload("menuicon", null, false, (byte) 0);
+			Animation.load("menuicon", null, false, (byte) 0);
 			this.menuIcons = new Image[6];
 
 			// Slot 3 uses menuicon0, slots 0 to 2 use menuicon1 to menuicon3, and slots 4 and 5
 			// use the name matching their index.
 			for (int i = 0; i < 6; ++i) {
 				if (i == 3) {
-					this.menuIcons[i] = Animation.load("menuicon0", false).getImage();
+					this.menuIcons[i] = Animation.find("menuicon0", false).getImage();
 				} else if (i >= 0 && i < 4) {
-					this.menuIcons[i] = Animation.load("menuicon" + (i + 1), false).getImage();
+					this.menuIcons[i] = Animation.find("menuicon" + (i + 1), false).getImage();
 				} else {
-					this.menuIcons[i] = Animation.load("menuicon" + i, false).getImage();
+					this.menuIcons[i] = Animation.find("menuicon" + i, false).getImage();
 				}
 			}
 
 			this.panelY = 50;
 			this.refreshItems(this.tab);
 
-			Animation.preload("compbg", null, false, (byte) 0);
-			this.background = Animation.load("componentbg", false).createImage();
-			Animation.clear();
-			this.itemIcons = GameCanvas.loadImages("/i0.png", 16, 16);
-			this.cellIcons = GameCanvas.loadImages("/i1.png", 16, 16);
-			this.badgeIcons = GameCanvas.loadImages("/i2.png", 16, 16);
-			this.typeIcons = GameCanvas.loadImages("/i3.png", 16, 16);
+			Animation.load("compbg", null, false, (byte) 0);
+			this.background = Animation.find("componentbg", false).getImage();
+			Animation.releaseAll();
+			this.itemIcons = GameCanvas.splitImage("/i0.png", 16, 16);
+			this.cellIcons = GameCanvas.splitImage("/i1.png", 16, 16);
+			this.badgeIcons = GameCanvas.splitImage("/i2.png", 16, 16);
+			this.typeIcons = GameCanvas.splitImage("/i3.png", 16, 16);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -413,7 +413,7 @@ public final class TradeScreen extends Widget {
 					this.gameState.addItems(this.selectedItem.typeId, 10);
 					this.addItem(this.selectedItem);
 				} else if (choice == -2) {
-					this.gameState.showMessage("金钱不足，无法购买！", (byte) 0, (byte) 1, true, true, false);
+					Dialog.show("金钱不足，无法购买！", 3, (byte) 0, (byte) 1, (byte) 0, this.display, true, MenuScreen.designWidth, MenuScreen.designHeight);
 				}
 
 				this.refreshItems(this.selectedSlot);
@@ -513,7 +513,7 @@ public final class TradeScreen extends Widget {
 	}
 
 	public final void onPaint(Graphics g) {
-		this.gameState.paint(g);
+		this.gameState.render(g);
 		this.screenX = GameCanvas2.screenWidth - this.background.getWidth() >> 1;
 		this.screenY = GameCanvas2.screenHeight - this.background.getHeight() - 14 >> 1;
 		g.drawImage(this.background, this.screenX, this.screenY, 20);
@@ -535,23 +535,23 @@ public final class TradeScreen extends Widget {
 		g.setColor(9351768);
 		g.fillRect(this.posX + MenuScreen.offsetX,
 				MenuScreen.offsetY + this.panelY, this.width - 1,
-				this.height - this.panelY - GameCanvas.lineHeight - 8);
+				this.height - this.panelY - GameCanvas.fontHeight - 8);
 		g.setColor(16777215);
 		g.drawRect(this.posX + MenuScreen.offsetX + 1,
 				MenuScreen.offsetY + this.panelY + 1, this.width - 2,
-				this.height - this.panelY - GameCanvas.lineHeight - 9);
+				this.height - this.panelY - GameCanvas.fontHeight - 9);
 		g.setColor(19968);
 		g.drawRect(this.posX + MenuScreen.offsetX, MenuScreen.offsetY
 				+ this.panelY, this.width - 1, this.height - this.panelY
-				- GameCanvas.lineHeight - 8);
+				- GameCanvas.fontHeight - 8);
 		g.setColor(24095);
 		g.fillRect(this.posX + MenuScreen.offsetX + 5, MenuScreen.offsetY
 				+ this.panelY + 5, this.width - 10, this.height - this.panelY
-				- GameCanvas.lineHeight - 17);
+				- GameCanvas.fontHeight - 17);
 		g.setColor(16777215);
 		g.drawRect(this.posX + MenuScreen.offsetX + 5, MenuScreen.offsetY
 				+ this.panelY + 5, this.width - 10, this.height - this.panelY
-				- GameCanvas.lineHeight - 17);
+				- GameCanvas.fontHeight - 17);
 		g.setColor(19968);
 		g.drawLine(this.posX + MenuScreen.offsetX + 5, MenuScreen.offsetY
 				+ this.panelY + 5, this.posX + MenuScreen.offsetX + 5
@@ -559,7 +559,7 @@ public final class TradeScreen extends Widget {
 		g.drawLine(this.posX + MenuScreen.offsetX + 5, MenuScreen.offsetY
 				+ this.panelY + 5, this.posX + MenuScreen.offsetX + 5,
 				MenuScreen.offsetY + this.panelY + 5 + this.height
-						- this.panelY - GameCanvas.lineHeight - 18);
+						- this.panelY - GameCanvas.fontHeight - 18);
 
 		// cellY keeps the last row's y after the grid, used for the footer below
 		int cellY = 0;
@@ -630,24 +630,24 @@ public final class TradeScreen extends Widget {
 					cellY + 27, 16312064, 10438694, 20, g);
 		}
 		g.drawImage(this.menuIcons[4], this.posX + MenuScreen.offsetX + this.width - menuIcons[4].getWidth()
-						- GameCanvas.textWidth(new StringBuffer().append(this.gameState.inventory[0]).append("G").toString()) - 25,
+						- GameCanvas.stringWidth(new StringBuffer().append(this.gameState.inventory[0]).append("G").toString()) - 25,
 				cellY + 28, 20);
 		GameCanvas.drawText(new StringBuffer().append(this.gameState.inventory[0]).append("G").toString(),
-				this.posX + MenuScreen.offsetX + this.width - GameCanvas.textWidth(new StringBuffer().append(this.gameState.inventory[0]).append("G").toString()) - 25,
+				this.posX + MenuScreen.offsetX + this.width - GameCanvas.stringWidth(new StringBuffer().append(this.gameState.inventory[0]).append("G").toString()) - 25,
 				cellY + 27, 16312064, 10438694, 20, g);
 
 		g.setColor(9351768);
 		g.fillRect(this.posX + MenuScreen.offsetX, MenuScreen.offsetY
-				+ this.height - GameCanvas.lineHeight - 6, this.width - 1,
-				GameCanvas.lineHeight + 5);
+				+ this.height - GameCanvas.fontHeight - 6, this.width - 1,
+				GameCanvas.fontHeight + 5);
 		g.setColor(16777215);
 		g.drawRect(this.posX + MenuScreen.offsetX + 1, MenuScreen.offsetY
-				+ this.height - GameCanvas.lineHeight - 5, this.width - 2,
-				GameCanvas.lineHeight + 4);
+				+ this.height - GameCanvas.fontHeight - 5, this.width - 2,
+				GameCanvas.fontHeight + 4);
 		g.setColor(19968);
 		g.drawRect(this.posX + MenuScreen.offsetX, MenuScreen.offsetY
-				+ this.height - GameCanvas.lineHeight - 6, this.width - 1,
-				GameCanvas.lineHeight + 5);
+				+ this.height - GameCanvas.fontHeight - 6, this.width - 1,
+				GameCanvas.fontHeight + 5);
 		if (this.description == null) {
 			if (this.selectedItem != null) {
 				this.description = new StringBuffer("【" + this.selectedItem.name + "】价格：" + this.selectedItem.price + "说明：" + this.selectedItem.description);
@@ -668,11 +668,11 @@ public final class TradeScreen extends Widget {
 		}
 
 		g.setClip(this.posX + MenuScreen.offsetX + 3, MenuScreen.offsetY
-				+ this.height - GameCanvas.lineHeight - 4, this.width - 4,
-				GameCanvas.lineHeight + 4);
+				+ this.height - GameCanvas.fontHeight - 4, this.width - 4,
+				GameCanvas.fontHeight + 4);
 		if (this.description != null) {
 			int textX = this.posX + MenuScreen.offsetX + 3 - GameCanvas.charWidth + this.textScroll;
-			int textY = MenuScreen.offsetY + this.height - GameCanvas.lineHeight - 4;
+			int textY = MenuScreen.offsetY + this.height - GameCanvas.fontHeight - 4;
 			GameCanvas.drawText(this.description.toString(), textX, textY, 16777215, 0, 20, g);
 		}
 
@@ -691,7 +691,7 @@ public final class TradeScreen extends Widget {
 			}
 
 			int textX = this.posX + MenuScreen.offsetX + 3 - GameCanvas.charWidth + this.textScroll;
-			int textY = MenuScreen.offsetY + this.height - GameCanvas.lineHeight - 4;
+			int textY = MenuScreen.offsetY + this.height - GameCanvas.fontHeight - 4;
 			GameCanvas.drawText(this.description.toString(), textX, textY, 16777215, 0, 20, g);
 		}
 
@@ -714,7 +714,7 @@ public final class TradeScreen extends Widget {
 			// it is deleted and the offset restarts at one character width. This needs a non-empty
 			// description; on page 0 it was just rebuilt above, and elsewhere the rebuild at
 			// length five or less keeps it from running empty.
-			GameCanvas.textWidth(this.description.toString().substring(0, 1));
+			GameCanvas.stringWidth(this.description.toString().substring(0, 1));
 			this.textScroll = GameCanvas.charWidth;
 			this.description.delete(0, 1);
 		}
@@ -738,11 +738,11 @@ public final class TradeScreen extends Widget {
 
 		if (!this.selling) {
 			GameCanvas.drawText("购   买",
-					GameCanvas2.screenWidth - GameCanvas.textWidth("购   买") >> 1,
+					GameCanvas2.screenWidth - GameCanvas.stringWidth("购   买") >> 1,
 					MenuScreen.offsetY-2, 3355443, 16777215, 20, g);
 		} else {
 			GameCanvas.drawText("卖   出",
-					GameCanvas2.screenWidth - GameCanvas.textWidth("卖   出") >> 1,
+					GameCanvas2.screenWidth - GameCanvas.stringWidth("卖   出") >> 1,
 					MenuScreen.offsetY-2, 3355443, 16777215, 20, g);
 		}
 	}

@@ -48,7 +48,7 @@ public abstract class Widget {
         this.posY = y;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.height;
     }
 
@@ -108,17 +108,17 @@ public abstract class Widget {
 
         if (top.listener != null) {
             if (key == 25) {
-                top.listener.onSelect(top);
+                top.listener.onItemSelected(top);
                 return;
             }
 
             if (key == 64) {
-                top.listener.onLeftSoft(top);
+                top.listener.onCancel(top);
                 return;
             }
 
             if (key == 16) {
-                top.listener.onRightSoft(top);
+                top.listener.onDismiss(top);
                 return;
             }
         }
