@@ -115,4 +115,14 @@ final class Play {
             }
         }
     }
+
+    /** The text of the message box on top, its lines joined. */
+    String message() throws Exception {
+        String[] lines = (String[]) field(top(MessageBox.class), "lines");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            text.append(lines[i]);
+        }
+        return text.toString();
+    }
 }
