@@ -93,7 +93,7 @@ public final class PublicCallsScenario {
         assertEquals("a key during the arrow animation is ignored", 1, ((Integer) Play.field(idle, "selectedIndex")).intValue());
 
         assertEquals(14, runRing(play, game, new int[] {Play.RIGHT, Play.FIRE}));
-        assertEquals(12, runRing(play, game, new int[] {Play.LEFT, Play.LEFT, Play.LEFT_SOFT}));
+        assertEquals(11, runRing(play, game, new int[] {Play.LEFT, Play.LEFT_SOFT}));
         assertEquals(-3, runRing(play, game, new int[] {Play.RIGHT_SOFT}));
         assertEquals(11, runRing(play, game, new int[] {GameCanvas.KEY_NUM1}));
         assertEquals(12, runRing(play, game, new int[] {GameCanvas.KEY_NUM3}));

@@ -108,14 +108,18 @@ public final class TitleScenario {
         assertEquals(Player.STARTED, SoundPlayer.players[0].getState());
     }
 
-    public static void tapConfirmsSelectedRow(Object midlet) throws Exception {
+    public static void tapSelectsThenConfirms(Object midlet) throws Exception {
         Play play = new Play(midlet);
-        play.press(Play.DOWN, Play.DOWN, Play.DOWN, Play.FIRE);
-        MenuScreen options = play.top(MenuScreen.class);
-        int[] rows = (int[]) Play.field(options, "rowTops");
-        play.canvas.pointerPressed(options.getX() + 10, rows[0] + 2);
+        play.newGame();
+        play.press(Play.FIRE);
+        MenuScreen choice = play.top(MenuScreen.class);
+        int[] rows = (int[]) Play.field(choice, "rowTops");
+        play.canvas.pointerPressed(choice.getX() + 10, rows[1] + 2);
         Thread.sleep(300);
-        assertNull(play.top());
-        assertFalse(GameCanvas2.isSoundOn());
+        assertEquals(1, choice.getSelectedIndex());
+        assertTrue(play.top() == choice);
+        play.canvas.pointerPressed(choice.getX() + 10, rows[1] + 2);
+        Thread.sleep(300);
+        assertTrue("卖出 opens the shop to sell", ((Boolean) Play.field(play.top(TradeScreen.class), "selling")).booleanValue());
     }
 }

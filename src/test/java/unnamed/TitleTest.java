@@ -62,7 +62,7 @@ public class TitleTest {
     }
 
     @Test
-    public void tapOnTheSelectedRowConfirmsIt() throws Throwable {
-        Emulator.play("TitleScenario", "tapConfirmsSelectedRow");
+    public void tapSelectsARowAndATapOnTheSelectedRowConfirmsIt() throws Throwable {
+        Emulator.play("TitleScenario", "tapSelectsThenConfirms");
     }
 }
