@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -30,21 +31,15 @@ public final class Animation {
             table = shared;
         }
         try {
-            String text = ResourceReader.readText("/a/" + pack + ".txt");
-            int start = 0;
-            while (start < text.length()) {
-                int end = text.indexOf('\n', start);
-                if (end < 0) {
-                    end = text.length();
-                }
-                String line = text.substring(start, end).trim();
+            Vector lines = ResourceReader.readLines("/a/" + pack + ".txt");
+            for (int i = 0; i < lines.size(); i++) {
+                String line = (String) lines.elementAt(i);
                 int space = line.indexOf(' ');
                 if (space > 0) {
                     String name = line.substring(0, space);
                     Image image = Image.createImage("/a/" + name + ".png");
                     table.put(name, new Animation(image, Integer.parseInt(line.substring(space + 1).trim())));
                 }
-                start = end + 1;
             }
         } catch (IOException e) {
             e.printStackTrace();

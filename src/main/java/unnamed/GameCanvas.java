@@ -163,10 +163,8 @@ public final class GameCanvas extends javax.microedition.lcdui.game.GameCanvas i
 
     /** Adds a widget on top of the open ones; it receives the keys until it is popped. */
     public void pushWidget(Widget widget) {
-        widget.parent = null;
         if (widgets == null) {
             widgets = widget;
-            widget.markDirty(true);
         } else {
             widgets.addChild(widget);
         }

@@ -13,18 +13,14 @@ public final class ResourceReader {
     private Hashtable records = new Hashtable();
 
     public ResourceReader(String path) throws IOException {
-        String text = readText(path);
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
+        Vector lines = readLines(path);
+        for (int n = 0; n < lines.size(); n++) {
+            String line = (String) lines.elementAt(n);
             Vector fields = new Vector();
-            int from = start;
-            for (int i = start; i <= end; i++) {
-                if (i == end || text.charAt(i) == '|') {
-                    fields.addElement(text.substring(from, i).trim());
+            int from = 0;
+            for (int i = 0; i <= line.length(); i++) {
+                if (i == line.length() || line.charAt(i) == '|') {
+                    fields.addElement(line.substring(from, i).trim());
                     from = i + 1;
                 }
             }
@@ -35,7 +31,6 @@ public final class ResourceReader {
                 }
                 records.put(fields.elementAt(0), values);
             }
-            start = end + 1;
         }
     }
 
@@ -44,7 +39,8 @@ public final class ResourceReader {
         return (String[]) records.get(key);
     }
 
-    static String readText(String path) throws IOException {
+    /** The non-empty lines of the UTF-8 text resource at path, trimmed. */
+    static Vector readLines(String path) throws IOException {
         InputStream in = ResourceReader.class.getResourceAsStream(path);
         if (in == null) {
             throw new IOException(path);
@@ -56,6 +52,20 @@ public final class ResourceReader {
             out.write(chunk, 0, n);
         }
         in.close();
-        return new String(out.toByteArray(), "UTF-8");
+        String text = new String(out.toByteArray(), "UTF-8");
+        Vector lines = new Vector();
+        int start = 0;
+        while (start < text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            String line = text.substring(start, end).trim();
+            if (line.length() > 0) {
+                lines.addElement(line);
+            }
+            start = end + 1;
+        }
+        return lines;
     }
 }
