@@ -15,7 +15,11 @@ public final class TaskScenario {
 
     public static void listAndScroll(Object midlet) throws Exception {
         Play play = new Play(midlet);
-        play.newGame();
+        GameCanvas2 game = play.newGame();
+        // sixteen tasks fill more lines than the panel shows, whatever the font's widths
+        for (int i = 10; i < game.taskIds.length; i++) {
+            game.taskIds[i] = (byte) (i - 9);
+        }
         play.menu(5);
         TaskListPanel panel = play.top(TaskListPanel.class);
         String[] lines = (String[]) Play.field(panel, "lines");
