@@ -387,9 +387,7 @@ public final class EquipmentPanel extends Widget
 
             if (cursorRow == 0 || cursorRow < (rowLimit - 1)) {
                 cursorRow++;
-            }
-
-            if (cursorRow > 0 && tab == 3 && subIndex < subCount) {
+            } else if (cursorRow > 0 && tab == 3 && subIndex < subCount) {
 
                 subIndex++;
                 cursorRow++;
@@ -767,6 +765,7 @@ public final class EquipmentPanel extends Widget
         } else if (tab == 3) {
             if (roster.characters[selectedIndex].skills.length > 0) {
                 int dy = 0;
+                int shown = 0;
                 for (int i = 0; i < roster.characters[selectedIndex].skills.length; i++) {
                     if (roster.characters[selectedIndex].skills[i] > 1) {
                         textBuffer.delete(0, textBuffer.length());
@@ -782,7 +781,7 @@ public final class EquipmentPanel extends Widget
                             textBuffer.append(" ");
                         }
 
-                        if (i == subIndex) {
+                        if (++shown == subIndex) {
                             selectedValue = roster.characters[selectedIndex].skills[i];
                             description = textTable.get("" + roster.characters[selectedIndex].skills[i])[1];
                             GameCanvas.drawText(""

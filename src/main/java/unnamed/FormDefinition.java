@@ -18,7 +18,8 @@ public final class FormDefinition
 	 */
 	private static String[] targetLabels = {"全部", "吕子望", "黄天化", "殷姬", "四不像", "飞龙", "神鹰"};
 	/**
-	 * Indexed by targetIndex in canUse(). Entry 0, "012", matches hero codes 0, 1 and 2.
+	 * Indexed by targetIndex in canUse(). Entry 0, "012", matches hero codes 0, 1 and 2; a
+	 * targetIndex of -1, no target, takes entry 0 as well.
 	 */
 	private static String[]	 allowedCodes = {"012", "0", "1", "2", "0", "1", "2"};
 	
@@ -127,7 +128,7 @@ public final class FormDefinition
 			// The code is turned into a string so it can be matched by substring search against
 			// entries such as "012".
 			String heroCode = header.characterId + "";
-			if(allowedCodes[this.targetIndex].indexOf(heroCode) != -1)
+			if(allowedCodes[this.targetIndex == -1 ? 0 : this.targetIndex].indexOf(heroCode) != -1)
 			{
 				couldUse = true;
 			}
@@ -183,6 +184,17 @@ public final class FormDefinition
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				stream.close();
+			}
+			catch(Exception ex)
+			{
+				ex.printStackTrace();
+			}
 		}
 	}
 	

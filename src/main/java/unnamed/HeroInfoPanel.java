@@ -149,14 +149,6 @@ implements EventListener {
         if (++this.blinkCounter > 16) {
             this.blinkCounter = 0;
         }
-        // The equipped item in slot 4 is refreshed before key handling. levelBonus therefore
-        // reflects the current hero even when the key turns out to be a repeat.
-        this.itemInfo = this.screen.getEquipment(this.screen.characters[this.selectedIndex].characterId, 4);
-        if (this.itemInfo != null) {
-            this.levelBonus = this.itemInfo.typeId;
-        } else {
-            this.levelBonus = 0;
-        }
         if (this.checkRepeat(key)) {
             return;
         }
@@ -176,6 +168,14 @@ implements EventListener {
             }
         } else if (key == 8 && this.pageState <= 0 && this.selectedIndex < this.screen.characterCount - 1) {
             ++this.selectedIndex;
+        }
+        // The equipped item in slot 4 is refreshed after key handling, so itemInfo and levelBonus
+        // belong to the hero the selection now shows.
+        this.itemInfo = this.screen.getEquipment(this.screen.characters[this.selectedIndex].characterId, 4);
+        if (this.itemInfo != null) {
+            this.levelBonus = this.itemInfo.typeId;
+        } else {
+            this.levelBonus = 0;
         }
     }
 

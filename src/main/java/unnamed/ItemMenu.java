@@ -206,11 +206,14 @@ public final class ItemMenu extends Widget {
         }
 
         // Re-selects the item under the cursor so a refreshed list after use keeps the description
-        // in step; skipped in tab mode or when the cursor is past the list end.
+        // in step; in tab mode or when the cursor is past the list end nothing stays selected.
         if (items != null) {
             itemIds = GameCanvas2.collectIds(items);
             if (itemIds != null && items.size() > (page - 1) * 6 + slot && page > 0) {
                 selectItem(itemIds[(page - 1) * 6 + slot]);
+            } else {
+                selectedItem = null;
+                description = null;
             }
         }
     }

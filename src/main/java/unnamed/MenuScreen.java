@@ -81,7 +81,7 @@ public final class MenuScreen extends Widget {
 		int rowsPerHeight = (height - (Widget.gap << 1) - 2) / itemHeight;
 		this.setSize(width, height);
 		this.setPosition(0, 0);
-		this.initItems(null, items, null, itemValues);
+		this.initItems(title, items, null, itemValues);
 		this.rowHeight = itemHeight;
 		// Title rows take space out of the same height, so they are subtracted from the rows left
 		// for items.
@@ -205,7 +205,8 @@ public final class MenuScreen extends Widget {
 		}
 		if(x >= this.posX && x <= this.posX + this.width) {
 			System.out.println("Menu.pointerPressed");
-			for(int i = 0; i < this.rowTops.length; ++i) {
+			// Only rows that hold a label were painted, so only those can be hit.
+			for(int i = 0; i < this.rowTops.length && i + this.scrollOffset < this.labels.length; ++i) {
 				int top = this.rowTops[i];
 				// In compact style a row is taller by 10 px because painting moves top down 10 px
 				// per row.
@@ -366,9 +367,9 @@ public final class MenuScreen extends Widget {
 					GameCanvas.drawText(this.labels[i], GameCanvas.canvasWidth >> 1, top - 9 + textOffsetY, 3355443, 16777215, 17, graphics);
 				}
 			}
-			// Adds 2 px between rows beyond rowHeight, which onPointer's hit ranges do not
-			// include.
-			top += this.rowHeight + 2;
+			// Compact rows add 2 px beyond rowHeight, which onPointer's hit ranges do not include;
+			// other rows take rowHeight, as the panel height counts them.
+			top += this.compactStyle ? this.rowHeight + 2 : this.rowHeight;
 		}
 		graphics.setClip(0, 0, GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
 		if(this.getRightKey() != -1) {
@@ -425,9 +426,8 @@ public final class MenuScreen extends Widget {
 
 	public static byte runMenuWithDialog(boolean isCardMenu, MenuScreen menu, String[] desc, GameCanvas screen, GameCanvas2 bg) {
 		MessageBox msgbox = new MessageBox(screen, MenuScreen.designWidth, MenuScreen.designHeight, bg);
-		int index = menu.getSelectedIndex();
-		// desc must have an entry for every row index; a disabled starting row gives -2 and fails
-		// here.
+		// desc must have an entry for every row index; a disabled starting row still shows its own.
+		int index = menu.selectedRow;
 		msgbox.setText(desc[index], 4);
 		msgbox.setPosition(MenuScreen.offsetX, GameCanvas.fontHeight + 6 + menu.height);
 		msgbox.setActive(true);
@@ -444,7 +444,7 @@ public final class MenuScreen extends Widget {
 				// Two pops remove both the message box and the menu attached to it.
 				screen.popWidget();
 				screen.popWidget();
-				return (byte) menu.getSelectedValue();
+				return (byte) (isCardMenu ? menu.getSelectedValue() : menu.getSelectedIndex());
 			}
 			if(rightKey != -1 && key == 64) {
 				screen.popWidget();

@@ -234,11 +234,10 @@ public final class MenuScreen2 implements EventListener, GameState
 					break;
 				case 3:
 					String[] labels =
-					{ GameCanvas2.isSoundOn() ? "声音-已开" : "声音-已关" };
+					{ GameCanvas2.isSoundOn() ? "声音-已开" : "声音-已关",
+							GameCanvas2.isFastSpeed() ? "移动速度-快" : "移动速度-慢" };
 					byte[] values =
 					{ 0, 1 };
-					// Only one label is given while values holds two entries, so the speed branch
-					// in onItemSelected is reached only if the menu widget exposes a second row.
 					subMenu = new MenuScreen(screenWidth, values.length + 1,
 							"系统选项", labels, null, values, gameCanvas, this, null);
 					subMenu.setPosition(MenuScreen.offsetX,
@@ -407,7 +406,7 @@ public final class MenuScreen2 implements EventListener, GameState
 		g.drawString(text, x - 1, y, 17);
 		g.drawString(text, x, y - 1, 17);
 		g.drawString(text, x + 1, y, 17);
-		g.drawString(text, x + 1, y + 1, 17);
+		g.drawString(text, x, y + 1, 17);
 		g.setColor(16777215);
 		g.drawString(text, x, y, 17);
 	}

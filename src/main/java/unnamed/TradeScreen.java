@@ -157,9 +157,12 @@ public final class TradeScreen extends Widget {
 		if (this.visibleItems != null) {
 			this.itemIds = GameCanvas2.collectIds(this.visibleItems);
 			// Reselect the item under the cursor at index (page - 1) * 6 + column. For example,
-			// page 2 and column 3 give index 9. Page 0 selects nothing.
+			// page 2 and column 3 give index 9. Page 0, or a cursor past the list end, selects nothing.
 			if (this.itemIds != null && this.visibleItems.size() > (this.page - 1) * 6 + this.column && this.page > 0) {
 				this.showItem(this.itemIds[(this.page - 1) * 6 + this.column]);
+			} else {
+				this.selectedItem = null;
+				this.description = null;
 			}
 		}
 

@@ -136,7 +136,7 @@ public abstract class Widget {
     }
 
     public final void markDirty(boolean value) {
-        this.dirty = true;
+        this.dirty = value;
     }
 
     /**
@@ -258,7 +258,7 @@ public abstract class Widget {
      * Draws two nested L brackets, 8 pixels long on each arm, at every corner of the rectangle.
      */
     public static void drawCorners(int left, int top, int right, int bottom, int color, Graphics g) {
-         g.setColor(16711935);
+         g.setColor(color);
          g.drawLine(left, top, left + 7, top);
          g.drawLine(left, top, left, top + 7);
          g.drawLine(right - 7, top, right, top);

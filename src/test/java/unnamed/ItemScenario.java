@@ -38,8 +38,10 @@ public final class ItemScenario {
         assertEquals(2, left.size());
         assertEquals(3, ((FormDefinition) left.elementAt(1)).typeId);
 
+        game.inventory[3] = 1;
         play.press(Play.FIRE, Play.DOWN, Play.FIRE);
         assertEquals("回灵散 restores MP by its second figure", Math.min(hero.getMaxMp(), FormDefinition.get((byte) 3).computeAttack()), hero.mp);
+        assertEquals("the used-up last item is no longer selected", 0, items.getSelectedItemId());
     }
 
     public static void equip(Object midlet) throws Exception {

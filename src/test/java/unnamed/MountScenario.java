@@ -60,5 +60,12 @@ public final class MountScenario {
         String[] skill = new ResourceReader("/s.dat").get("" + game.characters[1].skills[2]);
         assertEquals(skill[1], play.message());
         assertEquals("火龙卷", skill[0]);
+
+        EquipmentPanel panel = play.press(Play.LEFT_SOFT).top(EquipmentPanel.class);
+        game.characters[1].skills = new byte[] {4, 5, 1};
+        play.press(Play.UP, Play.UP, Play.UP, Play.DOWN);
+        assertEquals("down from the hero row stops on the tab bar", 1, ((Byte) Play.field(panel, "cursorRow")).intValue());
+        play.press(Play.DOWN, Play.FIRE);
+        assertEquals("the first skill shown, wherever the hidden one stands", new ResourceReader("/s.dat").get("4")[1], play.message());
     }
 }

@@ -149,12 +149,13 @@ public final class PublicCallsScenario {
         return lines[0];
     }
 
-    static InGame describedMenu(final Play play, final GameCanvas2 game) throws Exception {
+    static InGame describedMenu(final Play play, final GameCanvas2 game, final boolean isCardMenu, final boolean[] disabled) throws Exception {
         return new InGame(play.canvas) {
             int call() {
                 MenuScreen menu = new MenuScreen(MenuScreen.designWidth, 4, null, new String[] {"甲", "乙", "丙"}, null, new byte[] {5, 6, 7}, play.canvas, game, null);
                 menu.setSoftKeys((byte) 0, (byte) 1);
-                return MenuScreen.runMenuWithDialog(true, menu, new String[] {"一号", "二号", "三号"}, play.canvas, game);
+                menu.setDisabled(disabled);
+                return MenuScreen.runMenuWithDialog(isCardMenu, menu, new String[] {"一号", "二号", "三号"}, play.canvas, game);
             }
         };
     }
@@ -162,16 +163,20 @@ public final class PublicCallsScenario {
     public static void menuWithDescriptions(Object midlet) throws Exception {
         Play play = new Play(midlet);
         GameCanvas2 game = play.newGame();
-        InGame job = describedMenu(play, game);
+        InGame job = describedMenu(play, game, true, null);
         assertEquals("一号", box(play));
         assertSame(MenuScreen.class, play.top().getClass());
         play.press(Play.DOWN);
         assertEquals("二号", box(play));
         play.press(Play.FIRE);
         assertEquals(6, job.result());
-        job = describedMenu(play, game);
+        job = describedMenu(play, game, true, null);
         play.press(Play.RIGHT_SOFT);
         assertEquals(-1, job.result());
+        job = describedMenu(play, game, false, new boolean[] {true, false, false});
+        assertEquals("a disabled first row shows its description", "一号", box(play));
+        play.press(Play.DOWN, Play.FIRE);
+        assertEquals("not a card menu: the row index", 1, job.result());
         assertNotNull(game.characters);
     }
 }

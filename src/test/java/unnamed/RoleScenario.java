@@ -32,6 +32,11 @@ public final class RoleScenario {
         assertEquals(0, game.inventory[63]);
         assertEquals("the slot shows the ornament", 63, bonus(panel));
         assertEquals(5, ((FormDefinition) Play.field(panel, "itemInfo")).defGrowth);
+        play.press(Play.UP);
+        panel.onKey(8);
+        assertEquals("the next hero's slot shows at once", 0, bonus(panel));
+        play.press(Play.LEFT, Play.DOWN);
+        assertEquals(63, bonus(panel));
 
         play.press(Play.FIRE);
         play.top(MenuScreen.class);

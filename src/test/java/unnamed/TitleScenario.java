@@ -114,6 +114,9 @@ public final class TitleScenario {
         play.press(Play.FIRE);
         MenuScreen choice = play.top(MenuScreen.class);
         int[] rows = (int[]) Play.field(choice, "rowTops");
+        play.canvas.pointerPressed(choice.getX() + 10, 2);
+        Thread.sleep(300);
+        assertEquals("a tap above the rows selects nothing", 0, choice.getSelectedIndex());
         play.canvas.pointerPressed(choice.getX() + 10, rows[1] + 2);
         Thread.sleep(300);
         assertEquals(1, choice.getSelectedIndex());
