@@ -57,7 +57,8 @@ public final class MountScenario {
         play.menu(2);
         play.top(EquipmentPanel.class);
         play.press(Play.RIGHT, Play.DOWN, Play.RIGHT, Play.RIGHT, Play.RIGHT, Play.DOWN, Play.DOWN, Play.FIRE);
-        String[] skill = new ResourceReader("/s.dat").get("" + game.characters[1].skills[2]);
+        ResourceReader skills = new ResourceReader("/s.dat");
+        String[] skill = skills.get("" + game.characters[1].skills[2]);
         assertEquals(skill[1], play.message());
         assertEquals("火龙卷", skill[0]);
 
@@ -66,6 +67,6 @@ public final class MountScenario {
         play.press(Play.UP, Play.UP, Play.UP, Play.DOWN);
         assertEquals("down from the hero row stops on the tab bar", 1, ((Byte) Play.field(panel, "cursorRow")).intValue());
         play.press(Play.DOWN, Play.FIRE);
-        assertEquals("the first skill shown, wherever the hidden one stands", new ResourceReader("/s.dat").get("4")[1], play.message());
+        assertEquals("the first skill shown, wherever the hidden one stands", skills.get("4")[1], play.message());
     }
 }
