@@ -178,14 +178,14 @@ public final class GameCanvas extends javax.microedition.lcdui.game.GameCanvas i
         }
         Widget below = null;
         Widget top = widgets;
-        while (top.parent != null) {
+        while (top.next != null) {
             below = top;
-            top = top.parent;
+            top = top.next;
         }
         if (below == null) {
             widgets = null;
         } else {
-            below.parent = null;
+            below.next = null;
         }
         top.release();
         markDirty();
@@ -200,13 +200,13 @@ public final class GameCanvas extends javax.microedition.lcdui.game.GameCanvas i
         if (widgets != null) {
             if (dirty) {
                 dirty = false;
-                for (Widget w = widgets; w != null; w = w.parent) {
+                for (Widget w = widgets; w != null; w = w.next) {
                     w.markDirty(true);
                 }
             }
             Widget top = widgets;
-            while (top.parent != null) {
-                top = top.parent;
+            while (top.next != null) {
+                top = top.next;
             }
             widgets.paintChain(buffer);
             buffer.setClip(0, 0, canvasWidth, canvasHeight);

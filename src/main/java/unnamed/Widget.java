@@ -9,7 +9,7 @@ public abstract class Widget {
     private int halfWidth, halfHeight;
     private int cellWidth = 0xc, cellHeight = 0xc;
     private EventListener listener;
-    Widget parent;
+    Widget next;
     private boolean dirty;
     private int lastKey;
     private long lastKeyTime;
@@ -97,13 +97,13 @@ public abstract class Widget {
     }
 
     /**
-     * Widgets form a chain through parent, and only the last widget in it receives input. Codes
+     * Widgets form a chain through next, and only the last widget in it receives input. Codes
      * 25, 64 and 16 go to that widget's listener when one is set. Every other code, and every code
      * when no listener is set, goes to onKey.
      */
     public final void handleKey(int key) {
         Widget top;
-        for(top = this; top.parent != null; top = top.parent) {
+        for(top = this; top.next != null; top = top.next) {
         }
 
         if (top.listener != null) {
@@ -140,15 +140,15 @@ public abstract class Widget {
     }
 
     /**
-     * parent is used as the next link of a chain, so a new child is appended at the end and
+     * next links the chain, so a new child is appended at the end and
      * becomes the input target.
      */
     public final void addChild(Widget child) {
         this.dirty = true;
-        if (this.parent != null) {
-            this.parent.addChild(child);
+        if (this.next != null) {
+            this.next.addChild(child);
         } else {
-            this.parent = child;
+            this.next = child;
         }
     }
 
@@ -160,22 +160,22 @@ public abstract class Widget {
         Widget current = this;
 
         while(true) {
-            if (current.dirty || current.parent == null) {
+            if (current.dirty || current.next == null) {
                 current.onPaint(g);
                 current.dirty = false;
             }
 
-            if (current.parent == null) {
+            if (current.next == null) {
                 return;
             }
 
-            current = current.parent;
+            current = current.next;
         }
     }
 
     public final boolean dispatchPointer(int x, int y) {
         Widget top;
-        for(top = this; top.parent != null; top = top.parent) {
+        for(top = this; top.next != null; top = top.next) {
         }
 
         return top.onPointer(x, y);

@@ -16,7 +16,7 @@ public final class GameMenuScenario {
         play.newGame();
         play.press(Play.LEFT_SOFT);
         MenuScreen menu = play.top(MenuScreen.class);
-        assertTrue(menu.parent == null && Play.field(play.canvas, "widgets") instanceof MainScreen);
+        assertTrue(menu.next == null && Play.field(play.canvas, "widgets") instanceof MainScreen);
         play.press(Play.DOWN, Play.DOWN, Play.UP);
         assertEquals(1, menu.getSelectedValue());
         play.press(Play.UP, Play.UP);

@@ -87,8 +87,8 @@ final class Play {
     /** The widget that takes the keys, or null. */
     Widget top() throws Exception {
         Widget top = (Widget) field(canvas, "widgets");
-        while (top != null && top.parent != null) {
-            top = top.parent;
+        while (top != null && top.next != null) {
+            top = top.next;
         }
         return top;
     }

@@ -143,7 +143,7 @@ public final class PublicCallsScenario {
     static String box(Play play) throws Exception {
         Widget w = (Widget) Play.field(play.canvas, "widgets");
         while (!(w instanceof MessageBox)) {
-            w = w.parent;
+            w = w.next;
         }
         String[] lines = (String[]) Play.field(w, "lines");
         return lines[0];

@@ -10,7 +10,7 @@ public final class RoleScenario {
     }
 
     static int bonus(HeroInfoPanel panel) throws Exception {
-        return ((Byte) Play.field(panel, "levelBonus")).intValue();
+        return ((Byte) Play.field(panel, "ornamentId")).intValue();
     }
 
     public static void ornament(Object midlet) throws Exception {
