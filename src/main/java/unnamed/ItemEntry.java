@@ -17,10 +17,10 @@ public final class ItemEntry extends DataHeader {
 
     byte category;
 
-    public ItemEntry(String name, int type, byte b3, byte b4, byte b5, byte showNums, boolean maxNum, boolean flag) {
-        super(type, name, b3, b4, b5, showNums, (byte) 1, true);
-        // The maxNum argument becomes tradable; the final flag argument is never used.
-        tradable = maxNum;
+    public ItemEntry(String name, int type, byte level, byte kind, byte power, byte flag, boolean tradable, boolean unused) {
+        super(type, name, level, kind, power, flag, (byte) 1, true);
+        // The last argument is never used.
+        this.tradable = tradable;
     }
 
     public final void read(DataInputStream dis) {
