@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class EvolvePanel extends Widget {
-    GameCanvas util;
+    GameCanvas canvas;
     GameCanvas2 game;
     Image[][] sprites;
     private Image[] icons;
-    private byte animFrame;
+    private byte blinkCounter;
     byte selectedIndex;
     byte selectedLevel;
     private byte topOffset;
@@ -37,7 +37,7 @@ public final class EvolvePanel extends Widget {
     private int lineY;
     FormDefinition currentCreature;
 
-    public EvolvePanel(GameCanvas2 game, GameCanvas util, int panelWidth, int panelHeight) {
+    public EvolvePanel(GameCanvas2 game, GameCanvas canvas, int panelWidth, int panelHeight) {
         this.lineHeight = GameCanvas.fontHeight + 2;
         this.selectedCreature = null;
         this.focusMode = 0;
@@ -47,10 +47,10 @@ public final class EvolvePanel extends Widget {
         this.title = "进   化";
         this.placeholderText = "???";
         this.currentCreature = null;
-        this.util = util;
+        this.canvas = canvas;
         this.game = game;
         this.setSize(panelWidth, panelHeight);
-        // Only three icon slots exist, so partySize must not exceed 3.
+        // Only three icon slots exist, so characterCount must not exceed 3.
         this.icons = new Image[3];
         this.sprites = new Image[game.characterCount][8];
 
@@ -178,7 +178,7 @@ public final class EvolvePanel extends Widget {
             GameCanvas.drawText(this.placeholderText, this.posX + MenuScreen.offsetX + (this.width >> 1), MenuScreen.offsetY + this.topOffset + (70 - GameCanvas.fontHeight >> 1), 16312064, 10438694, 17, g);
         }
 
-        if (this.focusMode == 1 && this.animFrame < 8) {
+        if (this.focusMode == 1 && this.blinkCounter < 8) {
             drawCorners(this.posX + MenuScreen.offsetX + (this.width >> 1) - 22, MenuScreen.offsetY + this.topOffset + 12, this.posX + MenuScreen.offsetX + (this.width >> 1) + 22, MenuScreen.offsetY + this.topOffset + 58, 16711935, g);
         }
 
@@ -285,9 +285,9 @@ public final class EvolvePanel extends Widget {
         }
 
         GameCanvas.drawText(this.title, GameCanvas2.screenWidth - GameCanvas.stringWidth(this.title) >> 1, MenuScreen.offsetY - 2, 3355443, 16777215, 20, g);
-        // animFrame cycles from 0 to 16 on key presses, so the arrows and the corner frame appear
+        // blinkCounter cycles from 0 to 16 on key presses, so the arrows and the corner frame appear
         // only for the first half of the cycle.
-        if (this.animFrame < 8) {
+        if (this.blinkCounter < 8) {
             if (this.selectedLevel != 0) {
                 this.arrowLeft.draw(MenuScreen.offsetX + 7, MenuScreen.offsetY + this.topOffset + 40, g);
             }
@@ -314,8 +314,8 @@ public final class EvolvePanel extends Widget {
     public final void onKey(int key) {
         boolean refresh = true;
         // The blink counter advances on every call, repeats included.
-        if (++this.animFrame > 16) {
-            this.animFrame = 0;
+        if (++this.blinkCounter > 16) {
+            this.blinkCounter = 0;
         }
 
         if (!this.checkRepeat(key)) {

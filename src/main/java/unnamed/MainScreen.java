@@ -12,19 +12,19 @@ public final class MainScreen extends Widget implements EventListener
   /**
    * These values pass through the switch in onItemSelected() and are handled after it.
    */
-  private static byte itemsOption = 6;
-  private static byte levelOption = 7;
-  private static byte helpOption = 8;
+  private static byte settingsOption = 6;
+  private static byte helpOption = 7;
+  private static byte titleOption = 8;
 
   private GameCanvas navigator;
   private GameCanvas2 game;
   private MenuScreen mainMenu;
-  private HeroInfoPanel loadScreen;
-  private ItemMenu saveScreen;
-  private EquipmentPanel storyScreen;
+  private HeroInfoPanel heroScreen;
+  private ItemMenu itemScreen;
+  private EquipmentPanel mountScreen;
   private EvolvePanel evolveScreen;
-  private TaskListPanel craftScreen;
-  private Image background3;
+  private TaskListPanel taskScreen;
+  private Image menuBackground;
   private Image[] selectorImages;
   private int menuX;
   private int menuY;
@@ -39,15 +39,15 @@ public final class MainScreen extends Widget implements EventListener
     Animation.load("menu", null, false, (byte)0);
 
     selectorImages = new Image[3];
-    background3 = Animation.find("menubg", false).getImage();
+    menuBackground = Animation.find("menubg", false).getImage();
     selectorImages[0] = Animation.find("selector0", false).getImage();
     selectorImages[1] = Animation.find("selector1", false).getImage();
     Animation.releaseAll();
 
     // Minus binds tighter than >>, so this centers the background. For example, screen width 240
     // and image width 200 give menuX 20.
-    menuX = (GameCanvas2.screenWidth - background3.getWidth() >> 1);
-    menuY = (GameCanvas2.screenHeight - background3.getHeight() >> 1) - 12;
+    menuX = (GameCanvas2.screenWidth - menuBackground.getWidth() >> 1);
+    menuY = (GameCanvas2.screenHeight - menuBackground.getHeight() >> 1) - 12;
   }
 
   final void showMainMenu()
@@ -60,8 +60,8 @@ public final class MainScreen extends Widget implements EventListener
 
       // Values 0 to 5 pick a case in onItemSelected(). The last three match the static option
       // bytes.
-      byte[] menuValues = { 0, 1, 2, 3, 4, 5, itemsOption, 
-        levelOption, helpOption };
+      byte[] menuValues = { 0, 1, 2, 3, 4, 5, settingsOption, 
+        helpOption, titleOption };
 
 
 
@@ -82,24 +82,24 @@ public final class MainScreen extends Widget implements EventListener
     if (screen == mainMenu) {
       switch (mainMenu.getSelectedValue()) {
       case 0:
-        saveScreen = new ItemMenu(game, navigator, width, height);
-        saveScreen.setListener(this);
-        saveScreen.setSoftKeys((byte)0, (byte)1);
-        navigator.pushWidget(saveScreen);
+        itemScreen = new ItemMenu(game, navigator, width, height);
+        itemScreen.setListener(this);
+        itemScreen.setSoftKeys((byte)0, (byte)1);
+        navigator.pushWidget(itemScreen);
         break;
       case 1:
         navigator.hideMenu();
-        loadScreen = new HeroInfoPanel(game, navigator, width, height);
-        loadScreen.setListener((EventListener) this);
-        loadScreen.setSoftKeys((byte)-1, (byte)1);
+        heroScreen = new HeroInfoPanel(game, navigator, width, height);
+        heroScreen.setListener(this);
+        heroScreen.setSoftKeys((byte)-1, (byte)1);
         navigator.currentScreen().setMode(navigator.getMode());
-        navigator.pushWidget(loadScreen);
+        navigator.pushWidget(heroScreen);
         break;
       case 2:
-        storyScreen = new EquipmentPanel(game, navigator, width, height);
-        storyScreen.setListener((EventListener) this);
-        storyScreen.setSoftKeys((byte)0, (byte)1);
-        navigator.pushWidget(storyScreen);
+        mountScreen = new EquipmentPanel(game, navigator, width, height);
+        mountScreen.setListener(this);
+        mountScreen.setSoftKeys((byte)0, (byte)1);
+        navigator.pushWidget(mountScreen);
         break;
       case 3:
         evolveScreen = new EvolvePanel(game, navigator, width, height);
@@ -109,8 +109,8 @@ public final class MainScreen extends Widget implements EventListener
         navigator.pushWidget(evolveScreen);
         break;
       case 4:
-        byte[] labels = { 0, 1 };
-        MenuScreen dialog = new MenuScreen(MenuScreen.designWidth, optionLabels.length + 1, progressTitle, optionLabels, null, labels, navigator, game, null);
+        byte[] optionValues = { 0, 1 };
+        MenuScreen dialog = new MenuScreen(MenuScreen.designWidth, optionLabels.length + 1, progressTitle, optionLabels, null, optionValues, navigator, game, null);
         
 
 
@@ -127,17 +127,17 @@ public final class MainScreen extends Widget implements EventListener
 
         break;
       case 5:
-        craftScreen = new TaskListPanel(game, navigator, width, height);
-        craftScreen.setListener(this);
-        craftScreen.setSoftKeys((byte)0, (byte)1);
+        taskScreen = new TaskListPanel(game, navigator, width, height);
+        taskScreen.setListener(this);
+        taskScreen.setSoftKeys((byte)0, (byte)1);
         navigator.currentScreen().setMode(navigator.getMode());
-        navigator.pushWidget(craftScreen);
+        navigator.pushWidget(taskScreen);
       }if (mainMenu != null) {
-        if (mainMenu.getSelectedValue() == itemsOption) {
+        if (mainMenu.getSelectedValue() == settingsOption) {
           game.openOptions();
           return;
         }
-        if (mainMenu.getSelectedValue() == levelOption) {
+        if (mainMenu.getSelectedValue() == helpOption) {
           // Pops twice to remove both this screen and its menu before the intro text and screen 46
           // are shown.
           navigator.popWidget();
@@ -147,21 +147,21 @@ public final class MainScreen extends Widget implements EventListener
           game.openScreen((byte)46);
           return;
         }
-        if (mainMenu.getSelectedValue() == helpOption)
+        if (mainMenu.getSelectedValue() == titleOption)
         {
           game.openScreen((byte)7);
           return;
         }
       }
     }
-    else if (screen == saveScreen) {
-      saveScreen.useSelectedItem();
+    else if (screen == itemScreen) {
+      itemScreen.useSelectedItem();
     }
-    else if (screen == loadScreen) {
-      loadScreen.onEquipSelected();
+    else if (screen == heroScreen) {
+      heroScreen.onEquipSelected();
     }
-    else if (screen == storyScreen) {
-      storyScreen.onConfirm();
+    else if (screen == mountScreen) {
+      mountScreen.onConfirm();
     }
     else if (screen == evolveScreen) {
       EvolvePanel evolveScreen = this.evolveScreen;
@@ -196,10 +196,9 @@ public final class MainScreen extends Widget implements EventListener
 
 
 
-            // A true result means confirm and maps to 0. The right soft key gives 1, which returns
-            // without spending anything.
-            int decisionResult = Dialog.show(message, 5, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight) ? 0 : 1;
-            if (decisionResult == 0) {
+            // True means confirm. The right soft key gives false, which returns without spending
+            // anything.
+            if (Dialog.show(message, 5, (byte)0, (byte)1, (byte)0, evolveScreen.canvas, true, MenuScreen.designWidth, MenuScreen.designHeight)) {
               // The amounts taken here must match the checks above, or counts could go below zero.
               evolveScreen.game.inventory[(91 + evolveScreen.selectedLevel)] -= (2 + evolveScreen.selectedLevel);
               evolveScreen.game.inventory[90] -= 1;
@@ -214,7 +213,7 @@ public final class MainScreen extends Widget implements EventListener
 
 
               message = "恭喜您，成功打造出  【" + evolveScreen.selectedCreature.name + "】 形态！并且可以随时转换已有形态！";
-              Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
+              Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.canvas, true, MenuScreen.designWidth, MenuScreen.designHeight);
               evolveScreen.showCreatureInfo(evolveScreen.selectedLevel);
               // Reloads the sprite whose id equals the current form's id. Ids run from 100 +
               // typeId*8 to that plus 7, so typeId 2 with i 3 loads "/sprite/l119.bin".
@@ -233,7 +232,7 @@ public final class MainScreen extends Widget implements EventListener
             return;
           }
           String message = "对不起，打造【" + evolveScreen.selectedCreature.name + "】 形态的条件不足，暂时不能进化，请再努力满足进化条件！";
-          Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
+          Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.canvas, true, MenuScreen.designWidth, MenuScreen.designHeight);
           
           return;
         }
@@ -241,15 +240,15 @@ public final class MainScreen extends Widget implements EventListener
         if (evolveScreen.game.inventory[evolveScreen.selectedCreature.typeId] > 0) {
           evolveScreen.game.changeForm(evolveScreen.game.characters[evolveScreen.selectedIndex].characterId, evolveScreen.selectedCreature.typeId);
           String message = "恭喜您，成功转换  【" + evolveScreen.selectedCreature.name + "】 形态！";
-          Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.util, true, MenuScreen.designWidth, MenuScreen.designHeight);
+          Dialog.show(message, 3, (byte)0, (byte)1, (byte)0, evolveScreen.canvas, true, MenuScreen.designWidth, MenuScreen.designHeight);
           
           evolveScreen.showCreatureInfo(evolveScreen.selectedLevel);
           return;
         }
       }
-    } else if (screen == craftScreen) {
+    } else if (screen == taskScreen) {
       // Any result from the task list closes it, just as closing it does.
-      craftScreen = null;
+      taskScreen = null;
       navigator.popWidget();
     }
   }
@@ -261,24 +260,24 @@ public final class MainScreen extends Widget implements EventListener
       navigator.popWidget();
       game.onCancel(this);
     }
-    else if (screen == loadScreen) {
-      loadScreen = null;
+    else if (screen == heroScreen) {
+      heroScreen = null;
       navigator.popWidget();
     }
-    else if (screen == saveScreen) {
-      saveScreen = null;
+    else if (screen == itemScreen) {
+      itemScreen = null;
       navigator.popWidget();
     }
-    else if (screen == storyScreen) {
-      storyScreen = null;
+    else if (screen == mountScreen) {
+      mountScreen = null;
       navigator.popWidget();
     }
     else if (screen == evolveScreen) {
       evolveScreen = null;
       navigator.popWidget();
     }
-    else if (screen == craftScreen) {
-      craftScreen = null;
+    else if (screen == taskScreen) {
+      taskScreen = null;
       navigator.popWidget();
     }
   }
@@ -296,13 +295,13 @@ public final class MainScreen extends Widget implements EventListener
   public final void release()
   {
     mainMenu = null;
-    loadScreen = null;
-    saveScreen = null;
-    storyScreen = null;
+    heroScreen = null;
+    itemScreen = null;
+    mountScreen = null;
     evolveScreen = null;
-    craftScreen = null;
+    taskScreen = null;
     selectorImages = null;
-    background3 = null;
+    menuBackground = null;
     optionLabels[0] = null;
     optionLabels[1] = null;
     optionLabels = null;
@@ -324,7 +323,7 @@ public final class MainScreen extends Widget implements EventListener
     if (mainMenu != null) {
       // The background and selector are drawn only while the menu exists. The clip is then reset
       // to the full screen for later drawing.
-      g.drawImage(background3, menuX, menuY, 20);
+      g.drawImage(menuBackground, menuX, menuY, 20);
       g.drawImage(selectorImages[0], menuX + 16, menuY + 60, 20);
       g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
     }
