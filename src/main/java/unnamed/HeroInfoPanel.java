@@ -12,12 +12,12 @@ implements EventListener {
     private byte selectedIndex;
     private byte panelTop;
     private Image nameFrame;
-    private Image[] levelFrames = null;
+    private Image[] ornamentIcons = null;
     private int imageX;
     private int imageY;
     private ResourceReader textTable;
     private byte pageState = 0;
-    private ItemMenu dialog;
+    private ItemMenu itemMenu;
     private String panelTitle = "\u89d2   \u8272";
     private String[] equipOptions = new String[]{"\u88c5\u5907", "\u5378\u4e0b"};
     private String ornamentLabel = "\u9970";
@@ -25,9 +25,9 @@ implements EventListener {
     private String defenseLabel = "\u9632\u5fa1";
     private String speedLabel = "\u901f\u5ea6";
     private String courageLabel = "\u52c7\u6c14\u5ea6";
-    private byte levelBonus;
+    private byte ornamentId;
     private FormDefinition itemInfo = null;
-    private byte maxValue = 95;
+    private byte barWidth = 95;
     private byte barHeight = 3;
     private byte blinkCounter;
     private int drawX;
@@ -39,7 +39,7 @@ implements EventListener {
         this.owner = owner;
         this.screen = screen;
         this.setSize(width, height);
-        // The array has room for three icons. A heroCount above 3 would overflow it.
+        // The array has room for three icons. A characterCount above 3 would overflow it.
         this.heroIcons = new Image[3];
         int index = 0;
         while (index < screen.characterCount) {
@@ -52,7 +52,7 @@ implements EventListener {
             this.heroIcons[index] = GameCanvas.loadImage(GameCanvas2.sharedText);
             ++index;
         }
-        this.levelFrames = GameCanvas.splitImage("/i3.png", 16, 16);
+        this.ornamentIcons = GameCanvas.splitImage("/i3.png", 16, 16);
         this.panelTop = 50;
         Animation.load("compbg", null, false, (byte)0);
         this.background = Animation.find("componentbg", false).getImage();
@@ -63,26 +63,25 @@ implements EventListener {
         try {
             this.textTable = new ResourceReader("/ti.dat");
         }
-        catch (Exception exc) {
-            Exception ex = exc;
+        catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     /**
-     * The dialog is popped only when equipItem succeeds. Otherwise it stays open for another
+     * The item menu is popped only when equipItem succeeds. Otherwise it stays open for another
      * choice.
      */
     public final void onItemSelected(Widget widget) {
-        if (widget == this.dialog && this.screen.equipItem(this.selectedIndex, this.dialog.getSelectedItemId())) {
-            this.dialog = null;
+        if (widget == this.itemMenu && this.screen.equipItem(this.selectedIndex, this.itemMenu.getSelectedItemId())) {
+            this.itemMenu = null;
             this.owner.popWidget();
         }
     }
 
     public final void onCancel(Widget widget) {
-        if (widget == this.dialog) {
-            this.dialog = null;
+        if (widget == this.itemMenu) {
+            this.itemMenu = null;
             this.owner.popWidget();
         }
     }
@@ -101,10 +100,10 @@ implements EventListener {
     public final void release() {
         this.heroIcons = null;
         this.nameFrame = null;
-        this.levelFrames = null;
+        this.ornamentIcons = null;
         this.textTable = null;
         this.itemInfo = null;
-        this.dialog = null;
+        this.itemMenu = null;
         this.panelTitle = null;
         this.equipOptions[0] = null;
         this.equipOptions[1] = null;
@@ -126,20 +125,20 @@ implements EventListener {
         }
         byte choice = 0;
         // with an item already equipped, ask whether to equip another or take it off
-        if (this.levelBonus > (byte)0) {
+        if (this.ornamentId > 0) {
             byte[] choices = new byte[]{0, 1};
             MenuScreen menu = new MenuScreen((this.width >> 1) + (this.width >> 2), 4, null, this.equipOptions, null, choices, this.owner, null, null);
             menu.setSoftKeys((byte)0, (byte)1);
             choice = MenuScreen.runMenu(true, menu, this.owner);
         }
         if (choice == 0) {
-            this.dialog = new ItemMenu(this.screen, this.owner, this.width, this.height, (byte)4);
-            this.dialog.setListener(this);
-            this.dialog.setSoftKeys((byte)0, (byte)1);
-            this.owner.pushWidget(this.dialog);
+            this.itemMenu = new ItemMenu(this.screen, this.owner, this.width, this.height, (byte)4);
+            this.itemMenu.setListener(this);
+            this.itemMenu.setSoftKeys((byte)0, (byte)1);
+            this.owner.pushWidget(this.itemMenu);
         } else if (choice == 1) {
-            this.levelBonus = 0;
-            this.screen.unequip((byte)this.screen.characters[this.selectedIndex].characterId, (byte)4);
+            this.ornamentId = 0;
+            this.screen.unequip(this.screen.characters[this.selectedIndex].characterId, (byte)4);
         }
     }
 
@@ -169,13 +168,13 @@ implements EventListener {
         } else if (key == 8 && this.pageState <= 0 && this.selectedIndex < this.screen.characterCount - 1) {
             ++this.selectedIndex;
         }
-        // The equipped item in slot 4 is refreshed after key handling, so itemInfo and levelBonus
+        // The equipped item in slot 4 is refreshed after key handling, so itemInfo and ornamentId
         // belong to the hero the selection now shows.
         this.itemInfo = this.screen.getEquipment(this.screen.characters[this.selectedIndex].characterId, 4);
         if (this.itemInfo != null) {
-            this.levelBonus = this.itemInfo.typeId;
+            this.ornamentId = this.itemInfo.typeId;
         } else {
-            this.levelBonus = 0;
+            this.ornamentId = 0;
         }
     }
 
@@ -183,17 +182,17 @@ implements EventListener {
      * Item ids 63 to 66, 67 to 70 and 71 to 74 map to frames 2, 3 and 4 of i3.png. Any other id
      * falls back to frame 2.
      */
-    private Image pickLevelFrame(byte level) {
-        if (level >= 63 && level <= 66) {
-            return this.levelFrames[2];
+    private Image ornamentIcon(byte itemId) {
+        if (itemId >= 63 && itemId <= 66) {
+            return this.ornamentIcons[2];
         }
-        if (level >= 67 && level <= 70) {
-            return this.levelFrames[3];
+        if (itemId >= 67 && itemId <= 70) {
+            return this.ornamentIcons[3];
         }
-        if (level >= 71 && level <= 74) {
-            return this.levelFrames[4];
+        if (itemId >= 71 && itemId <= 74) {
+            return this.ornamentIcons[4];
         }
-        return this.levelFrames[2];
+        return this.ornamentIcons[2];
     }
 
     public final void onPaint(Graphics g) {
@@ -261,8 +260,8 @@ implements EventListener {
         if (this.pageState == 1 && this.blinkCounter < 8) {
             this.drawCorners(this.posX + MenuScreen.offsetX + 24, MenuScreen.offsetY + this.panelTop + 56, this.posX + MenuScreen.offsetX + 24 + 28, MenuScreen.offsetY + this.panelTop + 56 + 28, 16711935, g);
         }
-        if (this.levelBonus > 0) {
-            g.drawImage(this.pickLevelFrame(this.levelBonus), this.posX + MenuScreen.offsetX + 30, MenuScreen.offsetY + this.panelTop + 63, 20);
+        if (this.ornamentId > 0) {
+            g.drawImage(this.ornamentIcon(this.ornamentId), this.posX + MenuScreen.offsetX + 30, MenuScreen.offsetY + this.panelTop + 63, 20);
         } else {
             GameCanvas.drawText(this.ornamentLabel, this.posX + MenuScreen.offsetX + 26 + 12, MenuScreen.offsetY + this.panelTop + 59 + (24 - GameCanvas.fontHeight >> 1), 10438694, 16777215, 17, g);
         }
@@ -271,31 +270,31 @@ implements EventListener {
         this.drawX = this.posX + MenuScreen.offsetX + 69;
         this.drawY = MenuScreen.offsetY + this.panelTop + 46;
         HeroInfoPanel.drawOutlinedText(this.attackLabel, this.drawX, this.drawY, 16777215, 7154209, 20, g);
-        // Attack is power/16 plus the item's defGrowth. The bar width scales that by maxValue/300.
+        // Attack is power/16 plus the item's defGrowth. The bar width scales that by barWidth/300.
         // Example: power 1600 with no item gives +100% and (100*1000*95)/300000 = 31 pixels.
         HeroInfoPanel.drawOutlinedText(new StringBuffer().append("+").append(this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.defGrowth : 0)).append("%").toString(), this.posX + MenuScreen.offsetX + this.width - GameCanvas.stringWidth(new StringBuffer().append("+").append(this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.defGrowth : 0)).append("%").toString()) - 6, this.drawY, 16312064, 7154209, 20, g);
         this.drawY += GameCanvas.fontHeight;
-        HeroInfoPanel.drawBar(this.drawX, this.drawY, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.defGrowth : 0)) * 1000 * this.maxValue / 300000, this.barHeight, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.defGrowth : 0)) * 1000 * this.maxValue / 300000, 5809241, 12902300, 0, g);
+        HeroInfoPanel.drawBar(this.drawX, this.drawY, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.defGrowth : 0)) * 1000 * this.barWidth / 300000, this.barHeight, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.defGrowth : 0)) * 1000 * this.barWidth / 300000, 5809241, 12902300, 0, g);
         this.drawY += this.rowGap;
         HeroInfoPanel.drawOutlinedText(this.defenseLabel, this.drawX, this.drawY, 16777215, 7154209, 20, g);
         // Defense is power/16 plus the item's growth, scaled the same way as attack.
         HeroInfoPanel.drawOutlinedText(new StringBuffer().append("+").append(this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.growth : 0)).append("%").toString(), this.posX + MenuScreen.offsetX + this.width - GameCanvas.stringWidth(new StringBuffer().append("+").append(this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.growth : 0)).append("%").toString()) - 6, this.drawY, 16312064, 7154209, 20, g);
         this.drawY += GameCanvas.fontHeight;
-        HeroInfoPanel.drawBar(this.drawX, this.drawY, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.growth : 0)) * 1000 * this.maxValue / 300000, this.barHeight, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.growth : 0)) * 1000 * this.maxValue / 300000, 1066610, 10591670, 15793967, g);
+        HeroInfoPanel.drawBar(this.drawX, this.drawY, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.growth : 0)) * 1000 * this.barWidth / 300000, this.barHeight, (this.power / 16 + (this.itemInfo != null ? (int)this.itemInfo.growth : 0)) * 1000 * this.barWidth / 300000, 1066610, 10591670, 15793967, g);
         this.drawY += this.rowGap;
         HeroInfoPanel.drawOutlinedText(this.speedLabel, this.drawX, this.drawY, 16777215, 7154209, 20, g);
-        // Speed is power/50 plus the item's range, scaled by maxValue/100. Example: power 1000
-        // gives +20% and 20*1000*95/300000... rather 20*95000/100000 = 19 pixels.
+        // Speed is power/50 plus the item's range, scaled by barWidth/100. Example: power 1000
+        // gives +20% and 20*1000*95/100000 = 19 pixels.
         HeroInfoPanel.drawOutlinedText(new StringBuffer().append("+").append(this.power / 50 + (this.itemInfo != null ? (int)this.itemInfo.range : 0)).append("%").toString(), this.posX + MenuScreen.offsetX + this.width - GameCanvas.stringWidth(new StringBuffer().append("+").append(this.power / 50 + (this.itemInfo != null ? (int)this.itemInfo.range : 0)).append("%").toString()) - 6, this.drawY, 16312064, 7154209, 20, g);
         this.drawY += GameCanvas.fontHeight;
-        HeroInfoPanel.drawBar(this.drawX, this.drawY, (this.power / 50 + (this.itemInfo != null ? (int)this.itemInfo.range : 0)) * 1000 * this.maxValue / 100000, this.barHeight, (this.power / 50 + (this.itemInfo != null ? (int)this.itemInfo.range : 0)) * 1000 * this.maxValue / 100000, 14229329, 15310498, 15793967, g);
+        HeroInfoPanel.drawBar(this.drawX, this.drawY, (this.power / 50 + (this.itemInfo != null ? (int)this.itemInfo.range : 0)) * 1000 * this.barWidth / 100000, this.barHeight, (this.power / 50 + (this.itemInfo != null ? (int)this.itemInfo.range : 0)) * 1000 * this.barWidth / 100000, 14229329, 15310498, 15793967, g);
         this.drawY += this.rowGap;
         HeroInfoPanel.drawOutlinedText(this.courageLabel, this.drawX, this.drawY, 16777215, 7154209, 20, g);
         HeroInfoPanel.drawOutlinedText(new StringBuffer().append(this.power).append("").toString(), this.posX + MenuScreen.offsetX + this.width - GameCanvas.stringWidth(new StringBuffer().append(this.power).append("").toString()) - 6, this.drawY, 16312064, 7154209, 20, g);
         this.drawY += GameCanvas.fontHeight;
-        // The courage bar frame is always maxValue wide and the fill is power*maxValue/5000.
+        // The courage bar frame is always barWidth wide and the fill is power*barWidth/5000.
         // Example: power 2500 fills 47 of 95 pixels. Power above 5000 overfills the frame.
-        HeroInfoPanel.drawBar(this.drawX, this.drawY, this.maxValue, this.barHeight, this.power * 100 * this.maxValue / 500000, 13790778, 16755058, 7821406, g);
+        HeroInfoPanel.drawBar(this.drawX, this.drawY, this.barWidth, this.barHeight, this.power * 100 * this.barWidth / 500000, 13790778, 16755058, 7821406, g);
         // The selected slot's bottom edge is overdrawn so that it joins the panel below. On the
         // hero row the tile is also redrawn taller to show the focus.
         this.drawX = MenuScreen.offsetX + this.posX + 2 + this.selectedIndex * 34;

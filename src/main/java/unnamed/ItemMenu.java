@@ -598,7 +598,7 @@ public final class ItemMenu extends Widget {
         // 绘制物品数量与金币
         g.drawImage(menuIcons[5], posX + MenuScreen.offsetX + 5 + 6, cellY + 28, 20);
         if (selectedItem != null) {
-            // itemCounts is indexed by typeId; slot 0 holds gold, drawn on the right with a "G"
+            // inventory is indexed by typeId; slot 0 holds gold, drawn on the right with a "G"
             // width reserve.
             host.drawNumber(Integer.toString(host.inventory[selectedItem.typeId]), posX + MenuScreen.offsetX + 5 + 6 + menuIcons[5].getWidth() + 2, cellY + 33, 0, 11);
         } else {
