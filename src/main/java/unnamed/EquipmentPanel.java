@@ -10,7 +10,7 @@ public final class EquipmentPanel extends Widget
     private GameCanvas2 roster;
 
     private Image[] sprites;
-    private Image[][] skillSprites;
+    private Image[][] formSprites;
     private Image[] statIcons;
     private Image equipBackground;
 
@@ -31,7 +31,7 @@ public final class EquipmentPanel extends Widget
     private String tabTitles[] = {"形", "属", "装", "技"};
     private String slotLabels[] = {"首", "身", "器", "护"};
 
-    private byte slotWidth = 45;
+    private byte tabWidth = 45;
 
     private byte cursorRow = 0; // 0: character, 1: tab bar, 2 and up: tab content
     private byte cursorCol = 0; // form cell, 0-7
@@ -48,7 +48,7 @@ public final class EquipmentPanel extends Widget
     private ResourceReader textTable;
     private String[] menuItems = {"装备", "卸下"};
     private String attackLabel = "攻击";
-    private String powerLabel = "力量";
+    private String strengthLabel = "力量";
     private String defenseLabel = "防御";
     private String intellectLabel = "智力";
     private String speedLabel = "速度";
@@ -58,17 +58,17 @@ public final class EquipmentPanel extends Widget
     private Image[] iconsA = null;
     private Image[] iconsB = null;
     private int x, y;
-    private int maxHp, maxMp, maxSpirit;
+    private int maxHp, maxMp, maxExp;
     private int lineGap;
     private StringBuffer textBuffer = new StringBuffer("");
 
     public EquipmentPanel(GameCanvas2 roster, GameCanvas canvas,
-                          int x, int y) {
+                          int width, int height) {
         this.canvas = canvas;
         this.roster = roster;
-        setSize(x, y);
+        setSize(width, height);
         sprites = new Image[3];
-        skillSprites = new Image[roster.characterCount][8];
+        formSprites = new Image[roster.characterCount][8];
         for (int ch = 0; ch < roster.characterCount; ch++) {
             spriteId = roster.equipment[roster.characters[ch].characterId * 6 + 5];
             GameCanvas2.sharedBuffer.delete(0, GameCanvas2.sharedBuffer.length());
@@ -98,7 +98,7 @@ public final class EquipmentPanel extends Widget
                     GameCanvas2.sharedBuffer.append(".bin");
                     GameCanvas2.sharedText = GameCanvas2.sharedBuffer.toString();
 
-                    skillSprites[ch][l] = GameCanvas.loadImage(GameCanvas2.sharedText);
+                    formSprites[ch][l] = GameCanvas.loadImage(GameCanvas2.sharedText);
                 }
             }
         }
@@ -238,13 +238,13 @@ public final class EquipmentPanel extends Widget
                 if (selection != 0) {
                     if (selection == 1) {
                         if (cursorIndex == 0) {
-                            roster.unequip((byte) roster.characters[selectedIndex].characterId, (byte) 3);
+                            roster.unequip(roster.characters[selectedIndex].characterId, (byte) 3);
                         } else if (cursorIndex == 1) {
-                            roster.unequip((byte) roster.characters[selectedIndex].characterId, (byte) 2);
+                            roster.unequip(roster.characters[selectedIndex].characterId, (byte) 2);
                         } else if (cursorIndex == 2) {
-                            roster.unequip((byte) roster.characters[selectedIndex].characterId, (byte) 0);
+                            roster.unequip(roster.characters[selectedIndex].characterId, (byte) 0);
                         } else if (cursorIndex == 3) {
-                            roster.unequip((byte) roster.characters[selectedIndex].characterId, (byte) 1);
+                            roster.unequip(roster.characters[selectedIndex].characterId, (byte) 1);
                         }
                     }
                 } else {
@@ -302,7 +302,7 @@ public final class EquipmentPanel extends Widget
         tabTitles = null;
         slotLabels = null;
         sprites = null;
-        skillSprites = null;
+        formSprites = null;
         arrowLeft = null;
         arrowRight = null;
         transformTarget = null;
@@ -318,7 +318,7 @@ public final class EquipmentPanel extends Widget
         menuItems[1] = null;
         menuItems = null;
         attackLabel = null;
-        powerLabel = null;
+        strengthLabel = null;
         defenseLabel = null;
         intellectLabel = null;
         speedLabel = null;
@@ -487,7 +487,7 @@ public final class EquipmentPanel extends Widget
 
         maxHp = roster.characters[selectedIndex].getMaxHp();
         maxMp = roster.characters[selectedIndex].getMaxMp();
-        maxSpirit = roster.characters[selectedIndex].getMaxExp();
+        maxExp = roster.characters[selectedIndex].getMaxExp();
 
         y += 9;
         roster.drawNumber(roster.characters[selectedIndex].hp
@@ -513,33 +513,33 @@ public final class EquipmentPanel extends Widget
                 0x048fe7, g);
         y += 6;
         roster.drawNumber(roster.characters[selectedIndex].exp
-                + "/" + maxSpirit, x + statIcons[2].getWidth() + 2, y, 0, 0xb);
+                + "/" + maxExp, x + statIcons[2].getWidth() + 2, y, 0, 0xb);
         y += 9;
         g.drawImage(statIcons[2], x + 2, y - 2, 20);
         drawBox(x + statIcons[2].getWidth() + 4, y, barWidth,
                 barHeight,
-                barWidth * roster.characters[selectedIndex].exp * 1000 / maxSpirit / 1000,
+                barWidth * roster.characters[selectedIndex].exp * 1000 / maxExp / 1000,
                 0x6aad3d,
                 0xf0ff2f,
                 g);
 
         for (int i = 0; i < 4; i++) {
 
-            x =  posX + MenuScreen.offsetX + 2 + i * (slotWidth + 4);
+            x =  posX + MenuScreen.offsetX + 2 + i * (tabWidth + 4);
             if (i == 3) {
-                slotWidth += 1;
+                tabWidth += 1;
             }
             y = MenuScreen.offsetY + posY + gap + 12 + 3 + 68 + 4;
 
             g.setColor(0xc4df9c);
-            g.fillRect(x, y, slotWidth, GameCanvas.fontHeight + 2);
+            g.fillRect(x, y, tabWidth, GameCanvas.fontHeight + 2);
             g.setColor(0xffffff);
-            g.drawRect(x - 1, y - 1, slotWidth, GameCanvas.fontHeight + 2);
+            g.drawRect(x - 1, y - 1, tabWidth, GameCanvas.fontHeight + 2);
             g.setColor(0x4e00);
-            g.drawRect(x - 2, y - 2, slotWidth + 2, GameCanvas.fontHeight + 4);
+            g.drawRect(x - 2, y - 2, tabWidth + 2, GameCanvas.fontHeight + 4);
             GameCanvas.drawText(tabTitles[i], x + 3, y, 0x333333, 0xffffff, 20, g);
             if (i == 3) {
-                slotWidth -= 1;
+                tabWidth -= 1;
             }
         }
 
@@ -569,7 +569,7 @@ public final class EquipmentPanel extends Widget
         if (tab == 0) {
             for (byte row = 0; row < 2; row++) {
                 for (byte col = 0; col < 4; col++) {
-                    if (skillSprites[selectedIndex][(row << 2) + col] != null) {
+                    if (formSprites[selectedIndex][(row << 2) + col] != null) {
                         g.setColor(0xc4df9c);
                     } else {
                         g.setColor(0x666666);
@@ -598,9 +598,9 @@ public final class EquipmentPanel extends Widget
                             32,
                             32);
 
-                    if (skillSprites[selectedIndex][(row << 2) + col] != null) {
+                    if (formSprites[selectedIndex][(row << 2) + col] != null) {
                         g.drawImage(
-                                skillSprites[selectedIndex][(row << 2) + col],
+                                formSprites[selectedIndex][(row << 2) + col],
                                 posX + MenuScreen.offsetX + 8 + 4 + col * 40,
                                 MenuScreen.offsetY + gap + 12 + 15 + 70 + GameCanvas.fontHeight + 2 + row * 40,
                                 20);
@@ -643,7 +643,7 @@ public final class EquipmentPanel extends Widget
                     0xf8e700,
                     0x6d2a21,
                     0x0014, g);
-            drawOutlinedText(powerLabel,
+            drawOutlinedText(strengthLabel,
                     x + (width >> 1),
                     y,
                     0xffffff,
@@ -651,7 +651,7 @@ public final class EquipmentPanel extends Widget
                     0x0014, g);
             drawOutlinedText(
                     Integer.toString(roster.characters[selectedIndex].getStrength()),
-                    x + (width >> 1) + GameCanvas.stringWidth(powerLabel) + 6,
+                    x + (width >> 1) + GameCanvas.stringWidth(strengthLabel) + 6,
                     y,
                     0xf8e700,
                     0x6d2a21,
@@ -808,9 +808,9 @@ public final class EquipmentPanel extends Widget
         }
 
         // highlight the current tab
-        x = MenuScreen.offsetX + posX + 2 + tab * (slotWidth + 4);
+        x = MenuScreen.offsetX + posX + 2 + tab * (tabWidth + 4);
         if (tab == 3) {
-            slotWidth++;
+            tabWidth++;
         }
         y = MenuScreen.offsetY + posY + gap + 15 + 72;
         if (cursorRow <= 0) {
@@ -820,9 +820,9 @@ public final class EquipmentPanel extends Widget
         } else if (cursorRow > 1) {
             g.setColor(0xc4df9c);
         }
-        g.fillRect(x, y, slotWidth, GameCanvas.fontHeight + 3);
+        g.fillRect(x, y, tabWidth, GameCanvas.fontHeight + 3);
         if (tab == 3) {
-            slotWidth--;
+            tabWidth--;
         }
         g.setColor(0xffffff);
         g.drawLine(x - 1, y + GameCanvas.fontHeight, x - 1, y + GameCanvas.fontHeight);
@@ -893,14 +893,14 @@ public final class EquipmentPanel extends Widget
         g.drawString(text, x, y, 20);
     }
 
-    private static void drawBox(int x, int y, int width, int height, int borderWidth, int borderColor, int fillColor, Graphics g) {
+    private static void drawBox(int x, int y, int width, int height, int fillWidth, int borderColor, int fillColor, Graphics g) {
         g.setColor(0x3e0d05);
         g.drawRect(x, y - 2, width + 3, height + 3);
         g.setColor(0x95eb20);
         g.fillRect(x + 1, y - 1, width + 2, height + 2);
         g.setColor(borderColor);
-        g.drawRect(x + 1, y - 1, borderWidth + 1, height + 1);
+        g.drawRect(x + 1, y - 1, fillWidth + 1, height + 1);
         g.setColor(fillColor);
-        g.fillRect(x + 2, y, borderWidth, height);
+        g.fillRect(x + 2, y, fillWidth, height);
     }
 }
