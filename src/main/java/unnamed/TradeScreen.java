@@ -17,10 +17,10 @@ public final class TradeScreen extends Widget {
 	private Image[] badgeIcons = null; // 徽章
 	private Image[] typeIcons = null; // 种类图标
 
-	private byte slotCount = 4;
+	private byte tabCount = 4;
 	private int screenX;
 	private int screenY;
-	private byte selectedSlot;
+	private byte selectedTab;
 	private byte panelY;
 	private boolean selling = false;
 
@@ -39,7 +39,7 @@ public final class TradeScreen extends Widget {
 	private byte textDelay = 20;
 	private long lastTick;
 
-	private FormDefinition hoverItem = null;
+	private FormDefinition cellItem = null;
 
 	public TradeScreen(GameCanvas2 gameState, GameCanvas display,
 			FormDefinition[] shopItems, FormDefinition[] playerItems,
@@ -240,9 +240,9 @@ public final class TradeScreen extends Widget {
 	}
 
 	public final void onKey(int key) {
-		// checkRepeat consumes the key first, and keys 51 and '9' are ignored.
+		// checkRepeat consumes the key first, and keys 3 and 9 are ignored.
 		if (!this.checkRepeat(key)) {
-			if (key != 51 && key != '9') {
+			if (key != GameCanvas.KEY_NUM3 && key != GameCanvas.KEY_NUM9) {
 				if (key == 1) {
 					if (this.page > 0 && this.page <= 6) {
 						--this.page;
@@ -318,9 +318,9 @@ public final class TradeScreen extends Widget {
 						this.column = 0;
 						this.description = null;
 						this.selectedItem = null;
-						if (this.selectedSlot > 0) {
-							--this.selectedSlot;
-							this.refreshItems(this.selectedSlot);
+						if (this.selectedTab > 0) {
+							--this.selectedTab;
+							this.refreshItems(this.selectedTab);
 							return;
 						}
 					} else if (this.column > 0 && this.column <= 5) {
@@ -347,17 +347,17 @@ public final class TradeScreen extends Widget {
 						this.column = 0;
 						this.description = null;
 						this.selectedItem = null;
-						if (this.selectedSlot < (this.slotCount - 1)) {
-							++this.selectedSlot;
+						if (this.selectedTab < (this.tabCount - 1)) {
+							++this.selectedTab;
 							// Tab index 2 loads category group 2, which is the same value as the
 							// index itself; the separate branch leads to the same refreshItems
 							// call.
-							if (this.selectedSlot == 2) {
+							if (this.selectedTab == 2) {
 								this.refreshItems((byte) 2);
 								return;
 							}
 
-							this.refreshItems(this.selectedSlot);
+							this.refreshItems(this.selectedTab);
 							return;
 						}
 					} else if (this.column >= 0 && this.column < 5) {
@@ -419,7 +419,7 @@ public final class TradeScreen extends Widget {
 					Dialog.show("金钱不足，无法购买！", 3, (byte) 0, (byte) 1, (byte) 0, this.display, true, MenuScreen.designWidth, MenuScreen.designHeight);
 				}
 
-				this.refreshItems(this.selectedSlot);
+				this.refreshItems(this.selectedTab);
 			} else {
 				String[] options = new String[] { "卖出1个", "卖出5个", "卖出10个", "卖出全部" };
 				disabled = new boolean[] {
@@ -454,7 +454,7 @@ public final class TradeScreen extends Widget {
 					this.removeSoldItems();
 				}
 
-				this.refreshItems(this.selectedSlot);
+				this.refreshItems(this.selectedTab);
 			}
 
 		}
@@ -504,14 +504,14 @@ public final class TradeScreen extends Widget {
 		this.visibleItems = null;
 		this.itemIds = null;
 		this.selectedItem = null;
-		this.hoverItem = null;
+		this.cellItem = null;
 		this.cellIcons = null;
 		this.badgeIcons = null;
 		this.typeIcons = null;
 		this.itemIcons = null;
 	}
 
-	public final boolean onPointer(int w, int h) {
+	public final boolean onPointer(int x, int y) {
 		return false;
 	}
 
@@ -521,7 +521,7 @@ public final class TradeScreen extends Widget {
 		this.screenY = GameCanvas2.screenHeight - this.background.getHeight() - 14 >> 1;
 		g.drawImage(this.background, this.screenX, this.screenY, 20);
 
-		for (int slot = 0; slot < this.slotCount; ++slot) {
+		for (int slot = 0; slot < this.tabCount; ++slot) {
 			int slotX = MenuScreen.offsetX + this.posX + 2 + slot * 34;
 			int slotY = MenuScreen.offsetY + posY + this.gap + 15;
 			g.setColor(12902300);
@@ -590,21 +590,20 @@ public final class TradeScreen extends Widget {
 						// scrollOffset) * 6 + c. For example, with scrollOffset 1 the cell at row
 						// 0, column 2 shows item 8.
 						if (this.visibleItems.size() > (row + this.scrollOffset) * 6 + col) {
-							this.hoverItem = FormDefinition.get(this.itemIds[(row + this.scrollOffset) * 6 + col]);
+							this.cellItem = FormDefinition.get(this.itemIds[(row + this.scrollOffset) * 6 + col]);
 						} else {
-							this.hoverItem = null;
+							this.cellItem = null;
 						}
 					} else {
-						this.hoverItem = null;
+						this.cellItem = null;
 					}
 				} else {
-					this.hoverItem = null;
+					this.cellItem = null;
 				}
 
-				if (this.hoverItem != null) {
+				if (this.cellItem != null) {
 					g.setClip(cellX + 2, cellY + 2, 16, 16);
-					Image icon = this.iconFor(this.hoverItem.typeId);
-					g.drawImage(icon, cellX + 2, cellY + 2, 20);
+					g.drawImage(this.iconFor(this.cellItem.typeId), cellX + 2, cellY + 2, 20);
 					g.setClip(0, 0, GameCanvas2.screenWidth, GameCanvas2.screenHeight);
 				}
 			}
@@ -683,13 +682,13 @@ public final class TradeScreen extends Widget {
 		// text at the same scroll offset.
 		if (this.page == 0) {
 			this.description = null;
-			if (this.selectedSlot == 0) {
+			if (this.selectedTab == 0) {
 				this.description = new StringBuffer("【补药】");
-			} else if (this.selectedSlot == 1) {
+			} else if (this.selectedTab == 1) {
 				this.description = new StringBuffer("【武器】");
-			} else if (this.selectedSlot == 2) {
+			} else if (this.selectedTab == 2) {
 				this.description = new StringBuffer("【特殊品】");
-			} else if (this.selectedSlot == 3) {
+			} else if (this.selectedTab == 3) {
 				this.description = new StringBuffer("【防具】");
 			}
 
@@ -722,7 +721,7 @@ public final class TradeScreen extends Widget {
 			this.description.delete(0, 1);
 		}
 
-		int tabX = MenuScreen.offsetX + this.posX + 2 + this.selectedSlot * 34;
+		int tabX = MenuScreen.offsetX + this.posX + 2 + this.selectedTab * 34;
 		int tabY = MenuScreen.offsetY + this.posY + this.gap + 15;
 		if (this.page == 0) {
 			g.setColor(9351768);
@@ -735,8 +734,8 @@ public final class TradeScreen extends Widget {
 		g.drawLine(tabX + 1, tabY + 29, tabX - 2 + 32, tabY + 29);
 		g.setColor(16777215);
 		g.drawLine(tabX - 1, tabY + 29, tabX - 1, tabY + 29);
-		g.drawImage(this.menuIcons[this.selectedSlot],
-			tabX + (30 - this.menuIcons[this.selectedSlot].getWidth() >> 1),
+		g.drawImage(this.menuIcons[this.selectedTab],
+			tabX + (30 - this.menuIcons[this.selectedTab].getWidth() >> 1),
 			tabY + 2, 20);
 
 		if (!this.selling) {
