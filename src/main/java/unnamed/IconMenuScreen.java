@@ -14,15 +14,15 @@ public final class IconMenuScreen extends Widget {
 	private Image[] sideIcons; // 相邻选项图标
 	private int selectedIndex; // 选择项下标
 	private GameCanvas screen;
-	private GameCanvas2 background2;
+	private GameCanvas2 game;
 	private Animation leftArrow;
 	private Animation rightArrow;
 	private long lastFrameTime;
 
-	public IconMenuScreen(String title, String[] items, byte[] itemValues, GameCanvas canvas, GameCanvas2 bg) {
+	public IconMenuScreen(String title, String[] items, byte[] itemValues, GameCanvas canvas, GameCanvas2 game) {
 		super();
 		screen = canvas;
-		background2 = bg;
+		this.game = game;
 		try {
 			// A failed load is only printed; arrows and icons may then be null and painting will
 			// fail.
@@ -41,8 +41,8 @@ public final class IconMenuScreen extends Widget {
 			}
 			this.setSize(GameCanvas.getScreenWidth(), GameCanvas.getScreenHeight());
 			this.setPosition(0, 0);
-		} catch(Exception e1) {
-			e1.printStackTrace();
+		} catch(Exception e) {
+			e.printStackTrace();
 		}
 		// 标题不显示
 		this.initItems(null, items, itemValues);
@@ -120,7 +120,7 @@ public final class IconMenuScreen extends Widget {
 
 	public final void onPaint(Graphics graphics) {
 		// 绘制菜单背景
-		background2.render(graphics);
+		game.render(graphics);
 		graphics.setClip(0, 0, screen.getWidth(), screen.getHeight());
 		long currentTime;
 		// Only one arrow animates at a time, moving a frame every 40 ms or more; the icons are
@@ -168,21 +168,21 @@ public final class IconMenuScreen extends Widget {
 		while(true) {
 			pressedKey = GameCanvas.pollKey();
 			// 数字键直接选择对应选项
-			if(pressedKey == 49) {
+			if(pressedKey == GameCanvas.KEY_NUM1) {
 				screen.popWidget();
 				return menu.values[1];
-			} else if(pressedKey == 51) {
+			} else if(pressedKey == GameCanvas.KEY_NUM3) {
 				screen.popWidget();
 				return menu.values[2];
-			} else if(pressedKey == 55) {
+			} else if(pressedKey == GameCanvas.KEY_NUM7) {
 				screen.popWidget();
 				return menu.values[4];
-			} else if(pressedKey == 57) {
+			} else if(pressedKey == GameCanvas.KEY_NUM9) {
 				screen.popWidget();
 				return menu.values[3];
 			} else if(leftKey != -1 && (pressedKey == 25 || pressedKey == 16)) {
 				screen.popWidget();
-				return (byte) (menu.values != null && menu.values.length > 0 ? menu.values[menu.selectedIndex] : (byte) -1);
+				return menu.values != null && menu.values.length > 0 ? menu.values[menu.selectedIndex] : (byte) -1;
 			} else if(rightKey != -1 && pressedKey == 64) {
 				screen.popWidget();
 				// -3 marks a cancel here, unlike the -1 returned by MenuScreen.

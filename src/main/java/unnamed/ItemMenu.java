@@ -179,30 +179,30 @@ public final class ItemMenu extends Widget {
     private void setTab(byte type) {
         tabType = type;
         if (tabType == 3) {
-            items = host.collectItems((Vector) null, (byte) 3);
+            items = host.collectItems(null, (byte) 3);
             items = host.collectItems(items, (byte) 4);
             items = host.collectItems(items, (byte) 5);
         } else if (tabType != 0 && tabType != 2) {
             if (tabType == 1) {
-                items = host.collectItems((Vector) null, (byte) 1);
+                items = host.collectItems(null, (byte) 1);
                 items = host.collectItems(items, (byte) 2);
             } else if (tabType == 4) {
-                items = host.collectItems((Vector) null, (byte) 5);
+                items = host.collectItems(null, (byte) 5);
             } else if (tabType == 5) {
-                items = host.collectItems((Vector) null, (byte) 4);
+                items = host.collectItems(null, (byte) 4);
             } else if (tabType == 6) {
-                items = host.collectItems((Vector) null, (byte) 3);
+                items = host.collectItems(null, (byte) 3);
             } else if (tabType == 7) {
-                items = host.collectItems((Vector) null, (byte) 1);
+                items = host.collectItems(null, (byte) 1);
             } else if (tabType == 8) {
-                items = host.collectItems((Vector) null, (byte) 2);
+                items = host.collectItems(null, (byte) 2);
             }
         } else if (tabType == 2) {
-            items = host.collectItems((Vector) null, (byte) 6);
+            items = host.collectItems(null, (byte) 6);
             items = host.collectItems(items, (byte) 7);
             items = host.collectItems(items, (byte) 8);
         } else {
-            items = host.collectItems((Vector) null, (byte) 0);
+            items = host.collectItems(null, (byte) 0);
         }
 
         // Re-selects the item under the cursor so a refreshed list after use keeps the description
@@ -248,11 +248,11 @@ public final class ItemMenu extends Widget {
         defenseTitle = null;
     }
 
-    /** 选中物品 @param idx 物品ID */
-    private void selectItem(byte idx) {
+    /** 选中物品 @param itemId 物品ID */
+    private void selectItem(byte itemId) {
         if (items != null) {
             if (items.size() > (page - 1) * 6 + slot && page > 0) {
-                selectedItem = FormDefinition.get(idx);
+                selectedItem = FormDefinition.get(itemId);
             } else {
                 selectedItem = null;
                 description = null;
@@ -310,7 +310,7 @@ public final class ItemMenu extends Widget {
         menu.setSoftKeys((byte) 0, (byte) 1);
         byte sel;
         if ((sel = MenuScreen.runMenu(true, menu, renderer)) != -1) {
-            host.useItem(host.getMember((byte) sel), selectedItem.typeId);
+            host.useItem(host.getMember(sel), selectedItem.typeId);
         }
         setTab(tabType);
         return;
@@ -322,7 +322,7 @@ public final class ItemMenu extends Widget {
         // right.
         if (checkRepeat(key)) {
         } else {
-            if (key == 51 || key == 57) {
+            if (key == GameCanvas.KEY_NUM3 || key == GameCanvas.KEY_NUM9) {
                 // 3 和 9 键不处理
             } else if (key == 1) {
                 // 上：上移一行
@@ -493,8 +493,6 @@ public final class ItemMenu extends Widget {
 
     /** 绘制方法 */
     public final void onPaint(Graphics g) {
-        int idx;
-
         host.render(g);
         // Centres the background; the extra 14 pixels leave room under the panel.
         panelX = (GameCanvas2.screenWidth - background.getWidth()) >> 1;
@@ -684,7 +682,6 @@ public final class ItemMenu extends Widget {
         // reset to one char width, so drawing keeps a steady pace.
         if (textOffset <= 0) {
             GameCanvas.stringWidth(description.toString().substring(0, 1));
-            idx = GameCanvas.charWidth;
             textOffset = GameCanvas.charWidth;
             description.delete(0, 1);
         }
