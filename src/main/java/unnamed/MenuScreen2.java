@@ -66,16 +66,16 @@ public final class MenuScreen2 implements EventListener, GameState
 			arrowDown = Animation.find("arrowdown", false);
 
 			menuActions = new byte[]
-			{ (byte) 0, (byte) 1, (byte) 2, (byte) 3, (byte) 5, (byte) 4, (byte) 6 };
+			{ 0, 1, 2, 3, 5, 4, 6 };
 			menuItems = new String[]
 			{ "初出茅庐",
 			"故事进度", "更多游戏", "游戏设置", "关于我们", "游戏说明", "退出江湖" };
 			menuCount = menuActions.length;
 			// If any of the three chapter flags is set, the cursor starts on "故事进度" instead of a
 			// new game.
-			if (GameCanvas2.saveData[1] != (byte) 0
-					|| GameCanvas2.saveData[2] != (byte) 0
-					|| GameCanvas2.saveData[3] != (byte) 0)
+			if (GameCanvas2.saveData[1] != 0
+					|| GameCanvas2.saveData[2] != 0
+					|| GameCanvas2.saveData[3] != 0)
 			{
 				selectedIndex = 1;
 			}
@@ -173,24 +173,24 @@ public final class MenuScreen2 implements EventListener, GameState
 					gameCanvas.changeState((byte) 4);
 					break;
 				case 1:
-					byte flags[] =
+					byte chapterFlags[] =
 					{ GameCanvas2.saveData[1], GameCanvas2.saveData[2],
 							GameCanvas2.saveData[3] };
-					String strs[] = null;
-					for (int i = 0; i < flags.length; i++)
+					String chapterLabels[] = null;
+					for (int i = 0; i < chapterFlags.length; i++)
 					{
-						if (flags[i] != (byte) 0)
+						if (chapterFlags[i] != 0)
 						{
-							strs = new String[]
+							chapterLabels = new String[]
 							{ GameCanvas2.chapterNames[0], GameCanvas2.chapterNames[1],
 									GameCanvas2.chapterNames[2] };
 							break;
 						}
 					}
-					if (strs != null)
+					if (chapterLabels != null)
 					{
-						MenuScreen progressMenu = new MenuScreen(screenWidth, strs.length + 1,
-								"故事进度", strs, null, null, gameCanvas, this, null);
+						MenuScreen progressMenu = new MenuScreen(screenWidth, chapterLabels.length + 1,
+								"故事进度", chapterLabels, null, null, gameCanvas, this, null);
 						progressMenu.setPosition(MenuScreen.offsetX,
 								(screenHeight >> 1) - (progressMenu.getHeight() >> 1));
 						progressMenu.setSize(MenuScreen.designWidth, progressMenu.getHeight());
@@ -331,36 +331,34 @@ public final class MenuScreen2 implements EventListener, GameState
 		}
 		if (GameCanvas2.settingsApplied)
 		{
-			Graphics bg = g;
-			MenuScreen2 window = this;
-			boolean flag = true;
+			boolean revealing = true;
 			if (listWidth != 0)
 			{
 				// Each frame the hidden width shrinks by scrollStep; once it reaches 0 the reveal
 				// is done and the menu becomes interactive.
-				window.listWidth -= window.scrollStep;
+				listWidth -= scrollStep;
 			}
-			if (window.listWidth <= 0)
+			if (listWidth <= 0)
 			{
-				window.listWidth = 0;
+				listWidth = 0;
 				// The clip is reset to the whole screen, otherwise later drawing would stay
 				// clipped to the strip.
-				bg.setClip(0, 0, screenWidth, screenHeight);
-				flag = false;
+				g.setClip(0, 0, screenWidth, screenHeight);
+				revealing = false;
 			}
 			else
 			{
 				// reveal the menu strip from the centre outwards
-				bg.setClip(
+				g.setClip(
 						(screenWidth >> 1)
-								- ((window.listImage.getWidth() >> 1) - (window.listWidth >> 1)),
+								- ((listImage.getWidth() >> 1) - (listWidth >> 1)),
 						screenHeight - GameCanvas.fontHeight - 56,
-						window.listImage.getWidth() - window.listWidth,
-						window.listImage.getHeight());
-				bg.drawImage(window.listImage, screenWidth >> 1, screenHeight
+						listImage.getWidth() - listWidth,
+						listImage.getHeight());
+				g.drawImage(listImage, screenWidth >> 1, screenHeight
 						- GameCanvas.fontHeight - 56, 17);
 			}
-			if (!flag)
+			if (!revealing)
 			{
 				state = 2;
 				GameCanvas.clearKeys();
@@ -396,13 +394,13 @@ public final class MenuScreen2 implements EventListener, GameState
 	}
 
 	/**
-	 * The fill colour is drawn at four one-pixel offsets and the white text over it, giving an
+	 * The outline colour is drawn at four one-pixel offsets and the white text over it, giving an
 	 * outline; the border and anchor arguments are not used.
 	 */
 	private static void drawOutlinedText(String text, int x, int y, int border,
-			int fill, int anchor, Graphics g)
+			int outlineColor, int anchor, Graphics g)
 	{
-		g.setColor(fill);
+		g.setColor(outlineColor);
 		g.drawString(text, x - 1, y, 17);
 		g.drawString(text, x, y - 1, 17);
 		g.drawString(text, x + 1, y, 17);
@@ -476,9 +474,9 @@ public final class MenuScreen2 implements EventListener, GameState
 		gameCanvas.getCurrentState().render(gameCanvas.getGraphics());
 		while (true)
 		{
-			int i = GameCanvas.pollKey();
+			int key = GameCanvas.pollKey();
 			if ((allowConfirm != -1)
-					&& ((i == 25) || ((i == 16) && (allowConfirm != 3))))
+					&& ((key == 25) || ((key == 16) && (allowConfirm != 3))))
 			{
 				if (dialogType == 1)
 				{
@@ -488,7 +486,7 @@ public final class MenuScreen2 implements EventListener, GameState
 				}
 				return true;
 			}
-			if ((allowCancel != -1) && (i == 64))
+			if ((allowCancel != -1) && (key == 64))
 			{
 				return false;
 			}
