@@ -179,30 +179,30 @@ public final class ItemMenu extends Widget {
     private void setTab(byte type) {
         tabType = type;
         if (tabType == 3) {
-            items = host.collectItems(null, (byte) 3);
+            items = host.collectItems((Vector) null, (byte) 3);
             items = host.collectItems(items, (byte) 4);
             items = host.collectItems(items, (byte) 5);
         } else if (tabType != 0 && tabType != 2) {
             if (tabType == 1) {
-                items = host.collectItems(null, (byte) 1);
+                items = host.collectItems((Vector) null, (byte) 1);
                 items = host.collectItems(items, (byte) 2);
             } else if (tabType == 4) {
-                items = host.collectItems(null, (byte) 5);
+                items = host.collectItems((Vector) null, (byte) 5);
             } else if (tabType == 5) {
-                items = host.collectItems(null, (byte) 4);
+                items = host.collectItems((Vector) null, (byte) 4);
             } else if (tabType == 6) {
-                items = host.collectItems(null, (byte) 3);
+                items = host.collectItems((Vector) null, (byte) 3);
             } else if (tabType == 7) {
-                items = host.collectItems(null, (byte) 1);
+                items = host.collectItems((Vector) null, (byte) 1);
             } else if (tabType == 8) {
-                items = host.collectItems(null, (byte) 2);
+                items = host.collectItems((Vector) null, (byte) 2);
             }
         } else if (tabType == 2) {
-            items = host.collectItems(null, (byte) 6);
+            items = host.collectItems((Vector) null, (byte) 6);
             items = host.collectItems(items, (byte) 7);
             items = host.collectItems(items, (byte) 8);
         } else {
-            items = host.collectItems(null, (byte) 0);
+            items = host.collectItems((Vector) null, (byte) 0);
         }
 
         // Re-selects the item under the cursor so a refreshed list after use keeps the description

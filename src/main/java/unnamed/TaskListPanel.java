@@ -40,9 +40,7 @@ public final class TaskListPanel extends Widget {
         // a zero id ends the list of active tasks
         while (index < owner.taskIds.length && owner.taskIds[index] != (byte)0) {
             String[] parts = this.textTable.get(new StringBuffer().append("").append(owner.taskIds[index]).toString());
-            byte rawId = owner.taskIds[index];
-            String[] parts1 = parts;
-            byte id = rawId;
+            byte id = owner.taskIds[index];
             // A failure while building one entry is only printed. The get below still expects that
             // entry to be present.
             try {
@@ -51,20 +49,18 @@ public final class TaskListPanel extends Widget {
                 }
                 Byte key = new Byte(id);
                 if (!TaskInfo.cache.containsKey(key)) {
-                    TaskInfo entry = new TaskInfo(id, parts1);
+                    TaskInfo entry = new TaskInfo(id, parts);
                     TaskInfo.cache.put(key, entry);
                 }
             }
             catch (Exception ex) {
-                Exception ex2 = ex;
-                ex2.printStackTrace();
+                ex.printStackTrace();
             }
             StringBuffer sb = new StringBuffer().append(text).append("\u4efb\u52a1").append(index + 1).append(":");
-            byte code = owner.taskIds[index];
             // The cache is keyed by Byte objects built from the task id, but this lookup uses
-            // GameCanvas2.taskKeys[code], so that table must hold keys equal to those Byte keys. A
+            // GameCanvas2.taskKeys[id], so that table must hold keys equal to those Byte keys. A
             // miss returns null and the .name access then throws.
-            text = sb.append(((TaskInfo)TaskInfo.cache.get(GameCanvas2.taskKeys[code])).name).append("\n").toString();
+            text = sb.append(((TaskInfo)TaskInfo.cache.get(GameCanvas2.taskKeys[id])).name).append("\n").toString();
             ++index;
         }
         // 17 pixels are reserved for the title strip above the text, plus the gap on both sides.
